@@ -1,5 +1,6 @@
 package com.elraro.setting.accountaddress;
 
+import com.elraro.setting.ui.component.MarqueeTextView;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.elraro.setting.Debugger;
 import com.elraro.setting.R;
-import com.elraro.setting.accountpaymentsetting.view.UserAlwaysMarqueeTextView;
 import com.elraro.setting.conf.SettingConfig;
 import com.elraro.user.api.address.SkyAddressData;
 
@@ -20,8 +20,8 @@ public class AddressDetailLayout extends FrameLayout {
 	private Context context;
 	private SkyAddressData addrData;
 
-	private UserAlwaysMarqueeTextView nameTv, mobileTv, addrAreaTv, addrDetailTv;
-	private UserAlwaysMarqueeTextView nameDataTv, mobileDataTv, addrAreaDataTv, addrDetailDataTv;
+	private MarqueeTextView nameTv, mobileTv, addrAreaTv, addrDetailTv;
+	private MarqueeTextView nameDataTv, mobileDataTv, addrAreaDataTv, addrDetailDataTv;
 	private LinearLayout detailBg;
 	private AddressButtonView setDefaultBtn, updateBtn, deleteBtn;
 
@@ -239,7 +239,7 @@ public class AddressDetailLayout extends FrameLayout {
 	 * @return
 	 */
 	private TextView initTextView(TextView v, int resid) {
-		v = new UserAlwaysMarqueeTextView(context);
+		v = new MarqueeTextView(context);
 		v.setGravity(Gravity.END);
 		v.setText(resid);
 		v.setTextSize(SettingConfig.getDpiValue(40));
@@ -257,7 +257,7 @@ public class AddressDetailLayout extends FrameLayout {
 	 * @return
 	 */
 	private TextView initDataTextView(TextView v, String string) {
-		v = new UserAlwaysMarqueeTextView(context);
+		v = new MarqueeTextView(context);
 		v.setGravity(Gravity.START);
 		v.setText(string);
 		v.setTextSize(SettingConfig.getDpiValue(45));

@@ -1,5 +1,6 @@
 package com.elraro.setting.accountaddress;
 
+import com.elraro.setting.ui.component.MarqueeTextView;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.InputFilter;
@@ -21,7 +22,6 @@ import com.elraro.setting.Debugger;
 import com.elraro.setting.R;
 import com.elraro.setting.accountaddress.choose.ChooseMainLayout;
 import com.elraro.setting.accountpaymentsetting.view.TextViewSetting;
-import com.elraro.setting.accountpaymentsetting.view.UserAlwaysMarqueeTextView;
 import com.elraro.setting.activity.AccountPaymentSetting;
 import com.elraro.setting.conf.SettingConfig;
 import com.elraro.user.api.address.SkyAddressData;
@@ -50,11 +50,11 @@ public class AddressEditLayout extends FrameLayout implements ChooseMainLayout.I
 	private boolean isNewAddr = false;
 
 	// 展示用
-	private UserAlwaysMarqueeTextView nameTv;
-	private UserAlwaysMarqueeTextView mobileTv;
-	private UserAlwaysMarqueeTextView addrAreaTv;
-	private UserAlwaysMarqueeTextView addrDetailTv;
-	private UserAlwaysMarqueeTextView tipsTv;
+	private MarqueeTextView nameTv;
+	private MarqueeTextView mobileTv;
+	private MarqueeTextView addrAreaTv;
+	private MarqueeTextView addrDetailTv;
+	private MarqueeTextView tipsTv;
 	private AddressButtonView submitBtn;
 
 	private int editHeight;
@@ -220,7 +220,7 @@ public class AddressEditLayout extends FrameLayout implements ChooseMainLayout.I
 		addrDetailDataTv.setTag(ViewTag.DETAIL);
 		
 		// tips
-		tipsTv = new UserAlwaysMarqueeTextView(context);
+		tipsTv = new MarqueeTextView(context);
 		tipsTv.setSelected(true);
 		tipsTv.setTextSize(SettingConfig.getDpiValue(30));
 		tipsTv.setVisibility(INVISIBLE);
@@ -325,7 +325,7 @@ public class AddressEditLayout extends FrameLayout implements ChooseMainLayout.I
 	
 	@SuppressLint("InlinedApi") 
 	private TextView initTextView(TextView view, int resid){
-		view = new UserAlwaysMarqueeTextView(context);
+		view = new MarqueeTextView(context);
 		view.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 		view.setText(resid);
 		view.setTextSize(fontSize);

@@ -1,5 +1,6 @@
 package com.elraro.setting.accountaddress;
 
+import com.elraro.setting.ui.component.MarqueeTextView;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.elraro.setting.Debugger;
 import com.elraro.setting.R;
-import com.elraro.setting.accountpaymentsetting.view.UserAlwaysMarqueeTextView;
 import com.elraro.setting.conf.SettingConfig;
 import com.elraro.user.api.address.SkyAddressData;
 
@@ -25,7 +25,7 @@ public class AddressItemView extends FrameLayout {
     private Context mContext;
     private ImageView addressIconImg;
     private ImageView defaultFlagImg;
-    private UserAlwaysMarqueeTextView nameView;
+    private MarqueeTextView nameView;
     private ImageView separateLineImg;
     private TextView mobileTv;
     private TextView addressDetailTv;
@@ -136,8 +136,8 @@ public class AddressItemView extends FrameLayout {
         setOnClickListener(itemClickListener);
     }
 
-    private UserAlwaysMarqueeTextView initTextView(CharSequence cs, int size) {
-        UserAlwaysMarqueeTextView textView = new UserAlwaysMarqueeTextView(mContext);
+    private MarqueeTextView initTextView(CharSequence cs, int size) {
+        MarqueeTextView textView = new MarqueeTextView(mContext);
         textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         textView.setText(cs);
         textView.setTextSize(SettingConfig.getDpiValue(size));

@@ -1,5 +1,6 @@
 package com.elraro.setting.accountaddress;
 
+import com.elraro.setting.ui.component.MarqueeTextView;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -11,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.elraro.setting.Debugger;
 import com.elraro.setting.R;
-import com.elraro.setting.accountpaymentsetting.view.UserAlwaysMarqueeTextView;
 import com.elraro.setting.activity.AccountPaymentSetting;
 import com.elraro.setting.conf.SettingConfig;
 import com.elraro.user.api.address.SkyAddressData;
@@ -143,7 +143,7 @@ public class AddressManagerLayout extends FrameLayout implements
         newImgView.setBackgroundResource(R.drawable.user_address_new);
         newLinearLayout.addView(newImgView);
 
-        UserAlwaysMarqueeTextView newText = new UserAlwaysMarqueeTextView(
+        MarqueeTextView newText = new MarqueeTextView(
                 context);
         CharSequence newString = context.getText(R.string.address_add);
         newText.setText("  " + newString);

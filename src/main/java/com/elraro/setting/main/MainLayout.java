@@ -115,8 +115,11 @@ public class MainLayout extends SettingBaseLayout implements MainItemView.IMainI
 		focusParams.width = SettingConfig.getResolutionValue(267);
 		focusParams.height = SettingConfig.getResolutionValue(277);
 		focusView.setLayoutParams(focusParams);
-		// index must be less than the number of added items, or getChildAt returns null.
 		final MainItemView itemView = (MainItemView) contentLayout.getChildAt(index);
+		// No item was parsed: there is nothing to focus.
+		if (itemView == null) {
+			return;
+		}
 		final FrameLayout frameLayout = itemView.getIconLayout();
 		// Posted so the icon layout has been laid out before the frame is placed on it and focus
 		// is requested.

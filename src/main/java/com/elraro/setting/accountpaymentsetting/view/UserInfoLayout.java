@@ -1,5 +1,6 @@
 package com.elraro.setting.accountpaymentsetting.view;
 
+import com.elraro.setting.ui.component.MarqueeTextView;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Paint;
@@ -37,12 +38,12 @@ public class UserInfoLayout extends FrameLayout {
         changeBtn.requestFocus();
     }
 
-    private UserAlwaysMarqueeTextView titleView, userName, user_number, user_age, user_location,
+    private MarqueeTextView titleView, userName, user_number, user_age, user_location,
             user_name_value, user_number_value, user_age_value, user_location_value;
 
     private UserItemView userItem;
 
-    private UserAlwaysMarqueeTextView registerTipView;
+    private MarqueeTextView registerTipView;
 
     private TextView changeBtn, existBtn;
 
@@ -83,7 +84,7 @@ public class UserInfoLayout extends FrameLayout {
 
     private void initView() {
 
-        titleView = new UserAlwaysMarqueeTextView(mContext);
+        titleView = new MarqueeTextView(mContext);
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(R.string.user_info);
         // -1 is the colour 0xffffffff (opaque white); the size is already converted, which is why
@@ -95,7 +96,7 @@ public class UserInfoLayout extends FrameLayout {
         this.addView(titleView, title_p);
 
         /** 注册提示 */
-        registerTipView = new UserAlwaysMarqueeTextView(mContext);
+        registerTipView = new MarqueeTextView(mContext);
         // infoClickListener dispatches on this exact tag string, so the two must change together.
         registerTipView.setTag("registerTip");
         registerTipView.setOnClickListener(infoClickListener);
@@ -141,33 +142,33 @@ public class UserInfoLayout extends FrameLayout {
         this.addView(userItem, item_p);
 
         /** 用户帐号(字段) */
-        user_number = new UserAlwaysMarqueeTextView(mContext);
+        user_number = new MarqueeTextView(mContext);
         setTextAttribute(user_number, 36, mContext.getString(R.string.user_name), 0xffb9b9b9, 178);
-        user_name_value = new UserAlwaysMarqueeTextView(mContext);
+        user_name_value = new MarqueeTextView(mContext);
         setTextAttribute(user_name_value, 36, "", 0xffffffff, 178);
         /** 用户昵称(字段) */
-        userName = new UserAlwaysMarqueeTextView(mContext);
+        userName = new MarqueeTextView(mContext);
         setTextAttribute(userName, 36, mContext.getString(R.string.user_info_name), 0xffb9b9b9, 178);
-        user_number_value = new UserAlwaysMarqueeTextView(mContext);
+        user_number_value = new MarqueeTextView(mContext);
         setTextAttribute(user_number_value, 36, "", 0xffffffff, 178);
         /** 用户生日(字段) */
-        user_age = new UserAlwaysMarqueeTextView(mContext);
+        user_age = new MarqueeTextView(mContext);
         // Birthday and address rows start INVISIBLE, so they keep their space. setUserTextValue
         // shows them only for non-empty values and never hides them again.
         user_age.setVisibility(View.INVISIBLE);
         setTextAttribute(user_age, 36, mContext.getString(R.string.user_birthday), 0xffb9b9b9, 178);
         /** 用户生日(值) */
-        user_age_value = new UserAlwaysMarqueeTextView(mContext);
+        user_age_value = new MarqueeTextView(mContext);
         user_age_value.setVisibility(View.INVISIBLE);
         setTextAttribute(user_age_value, 36, "", 0xffffffff, 178);
 
         /** 用户地址(字段) */
-        user_location = new UserAlwaysMarqueeTextView(mContext);
+        user_location = new MarqueeTextView(mContext);
         user_location.setVisibility(View.INVISIBLE);
         setTextAttribute(user_location, 36, mContext.getString(R.string.user_info_location),
                 0xffb9b9b9, 178);
         /** 用户地址(值) */
-        user_location_value = new UserAlwaysMarqueeTextView(mContext);
+        user_location_value = new MarqueeTextView(mContext);
         user_location_value.setVisibility(View.INVISIBLE);
         setTextAttribute(user_location_value, 36, "", 0xffffffff, 178);
 

@@ -1,5 +1,6 @@
 package com.elraro.setting.accountpaymentsetting.view;
 
+import com.elraro.setting.ui.component.MarqueeTextView;
 import static com.elraro.setting.activity.AccountPaymentSetting.getResolutionValue;
 import static com.elraro.setting.activity.AccountPaymentSetting.getTextDpiValue;
 
@@ -25,7 +26,7 @@ public class UserItemView extends FrameLayout implements DownIamgThread.OnDownIm
     public static String BIG = "big";
     public static String ADD_USER = "add_user";
     /**title显示的文本*/
-    private UserAlwaysMarqueeTextView titleView;
+    private MarqueeTextView titleView;
     /** 圆形图片，LinearLayout使用，代表头像*/
     public UserCirculaItem imgView;
     /**当前用户选中的标志图片*/
@@ -86,7 +87,7 @@ public class UserItemView extends FrameLayout implements DownIamgThread.OnDownIm
         currentUserFlagView.setImageResource(R.drawable.tc4_user_already_log_flag);
 
         /*********************titleView*******************************/
-        titleView = new UserAlwaysMarqueeTextView(mContext);
+        titleView = new MarqueeTextView(mContext);
         titleView.setGravity(android.view.Gravity.CENTER);
         titleView.setTextSize(getTextDpiValue(34));
         titleView.setTextColor(Color.WHITE);

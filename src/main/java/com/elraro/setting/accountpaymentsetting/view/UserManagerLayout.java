@@ -1,5 +1,6 @@
 package com.elraro.setting.accountpaymentsetting.view;
 
+import com.elraro.setting.ui.component.MarqueeTextView;
 import static com.elraro.setting.activity.AccountPaymentSetting.changeFocusViewPos;
 import static com.elraro.setting.activity.AccountPaymentSetting.getResolutionValue;
 import static com.elraro.setting.activity.AccountPaymentSetting.getTextDpiValue;
@@ -61,19 +62,19 @@ public class UserManagerLayout extends FrameLayout {
     private UserCirculaItem userItem;
     private UserCirculaItem binduserUserItem; // 绑定第三方账号用户图标
     private ImageView AccountStatusView;
-    private UserAlwaysMarqueeTextView AccountStatusTips;
-    private UserAlwaysMarqueeTextView user_name;
-    private UserAlwaysMarqueeTextView user_number;
-    private UserAlwaysMarqueeTextView user_address;
-    private UserAlwaysMarqueeTextView bindingTips; // 绑定第三方账号状态描述
+    private MarqueeTextView AccountStatusTips;
+    private MarqueeTextView user_name;
+    private MarqueeTextView user_number;
+    private MarqueeTextView user_address;
+    private MarqueeTextView bindingTips; // 绑定第三方账号状态描述
     private SkyUserBtnView exit_BtnView; // 退出登陆按钮
 
     private FrameLayout addressBtnBg;
     private FrameLayout payBtnBg;
     private FrameLayout orderBtnBg;
-    private UserAlwaysMarqueeTextView addressText;
-    private UserAlwaysMarqueeTextView payCenterText;
-    private UserAlwaysMarqueeTextView orderCenterText;
+    private MarqueeTextView addressText;
+    private MarqueeTextView payCenterText;
+    private MarqueeTextView orderCenterText;
     private OnUserManagerClickListener myListener;
     private GuideDotView.OnDotFocusChangeListener onDotFocusListener;
 
@@ -665,8 +666,8 @@ public class UserManagerLayout extends FrameLayout {
     }
 
     @SuppressLint("InlinedApi")
-    private UserAlwaysMarqueeTextView newTextView(int textSize, int color) {
-        UserAlwaysMarqueeTextView textView = new UserAlwaysMarqueeTextView(mContext);
+    private MarqueeTextView newTextView(int textSize, int color) {
+        MarqueeTextView textView = new MarqueeTextView(mContext);
         // Selected so the marquee can scroll without the view holding focus.
         textView.setSelected(true);
         textView.setGravity(Gravity.START);
@@ -722,7 +723,7 @@ public class UserManagerLayout extends FrameLayout {
         addressTextBg_p.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         addressBtnBg.addView(addressTextBgLayout, addressTextBg_p);
 
-        addressText = new UserAlwaysMarqueeTextView(mContext);
+        addressText = new MarqueeTextView(mContext);
         addressText.setSelected(true);
         setTextAttribute(addressText, 36, mContext.getString(R.string.address_manager), Color.WHITE, 1f * 255f);
         LayoutParams addressText_p = new LayoutParams(getResolutionValue(305),
@@ -757,7 +758,7 @@ public class UserManagerLayout extends FrameLayout {
         textBg_p.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         payBtnBg.addView(textBgLayout, textBg_p);
 
-        payCenterText = new UserAlwaysMarqueeTextView(mContext);
+        payCenterText = new MarqueeTextView(mContext);
         payCenterText.setSelected(true);
         setTextAttribute(payCenterText, 36, mContext.getString(R.string.pay_center), Color.WHITE, 1f * 255f);
         LayoutParams payText_p = new LayoutParams(getResolutionValue(305),
@@ -791,7 +792,7 @@ public class UserManagerLayout extends FrameLayout {
                 LayoutParams.WRAP_CONTENT);
         orderTextBgLayout_p.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         orderBtnBg.addView(orderTextBgLayout, orderTextBgLayout_p);
-        orderCenterText = new UserAlwaysMarqueeTextView(mContext);
+        orderCenterText = new MarqueeTextView(mContext);
         orderCenterText.setSelected(true);
         setTextAttribute(orderCenterText, 36, mContext.getString(R.string.order_manager),
                 Color.WHITE, 1f * 255f);

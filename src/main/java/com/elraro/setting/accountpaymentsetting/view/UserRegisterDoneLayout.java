@@ -1,5 +1,6 @@
 package com.elraro.setting.accountpaymentsetting.view;
 
+import com.elraro.setting.ui.component.MarqueeTextView;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -25,7 +26,7 @@ public class UserRegisterDoneLayout extends FrameLayout implements UserGuideFocu
 	private TextView tipsTextView_2;
 	private SkyUserBtnView btnView;
 	private ImageView zxImgView;
-	private UserAlwaysMarqueeTextView imgNotes;
+	private MarqueeTextView imgNotes;
 	
 	private OnRegisterDoneBtnListener regisListener;
 	
@@ -76,7 +77,7 @@ public class UserRegisterDoneLayout extends FrameLayout implements UserGuideFocu
 		zx_img_p.topMargin = AccountPaymentSetting.getResolutionValue(1);
 		zxRootLayout.addView(zxImgView, zx_img_p);
 		
-		imgNotes = new UserAlwaysMarqueeTextView(mContext);
+		imgNotes = new MarqueeTextView(mContext);
 		imgNotes.setText(R.string.user_qrcode_dianshipai);
 		imgNotes.setGravity(Gravity.CENTER);
 		setTextAttribute(imgNotes, 0xff888888, AccountPaymentSetting.getTextDpiValue(28));

@@ -3,7 +3,7 @@ package com.elraro.setting.connectsetting.btonekey;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothInputDevice;
+import android.bluetooth.BluetoothHidHost;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
@@ -30,7 +30,7 @@ public class BluetoothBunch {
     private BluetoothDevice mPairDevice          = null;
     
     //bluetooth input devices profile
-    private BluetoothInputDevice mService        = null;
+    private BluetoothHidHost mService        = null;
     
     //当前蓝牙状态
     private int mBTstate = UNBONDING;
@@ -63,7 +63,7 @@ public class BluetoothBunch {
 	 */
 	public int InitBluetooth(Context context, String name){
 		//得到HID设备的实例
-		if (mBluetoothAdapter.getProfileProxy(context, new InputDeviceServiceListener(), BluetoothProfile.INPUT_DEVICE)){
+		if (mBluetoothAdapter.getProfileProxy(context, new InputDeviceServiceListener(), BluetoothProfile.HID_HOST)){
 			// The proxy arrives later through InputDeviceServiceListener, so mService can still be
 			// null right after this returns, and connect() and disconnect() then return false.
 			mBTstate = OPENED;
@@ -76,7 +76,7 @@ public class BluetoothBunch {
 	
 	public void unbindBluetooth(){
 	    if (mService != null){
-			mBluetoothAdapter.closeProfileProxy(BluetoothProfile.INPUT_DEVICE, mService);
+			mBluetoothAdapter.closeProfileProxy(BluetoothProfile.HID_HOST, mService);
 	    }
 	}
 	
@@ -181,7 +181,7 @@ public class BluetoothBunch {
     private final class InputDeviceServiceListener implements BluetoothProfile.ServiceListener {
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
-            mService = (BluetoothInputDevice) proxy;
+            mService = (BluetoothHidHost) proxy;
         }
 
         @Override

@@ -13,6 +13,7 @@ import com.elraro.setting.Debugger;
 import com.elraro.setting.connectsetting.bluetooth.ext.CachedBluetoothDevice;
 import com.elraro.setting.connectsetting.bluetooth.ext.LocalBluetoothManager;
 
+import java.time.Duration;
 import java.util.Collection;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -183,8 +184,8 @@ public class PhoneConnector extends BroadcastReceiver {
 					// discoverable mode for 300 s.
 					if(bluetoothAdapter.getScanMode() != 23){
 						Debugger.d("re set scanMode : SCAN_MODE_CONNECTABLE_DISCOVERABLE");
-						bluetoothAdapter.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, 300);
-						bluetoothAdapter.setDiscoverableTimeout(300);
+						bluetoothAdapter.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+						bluetoothAdapter.setDiscoverableTimeout(Duration.ofSeconds(300));
 					}
 					
 					//超时仍未连接上手机，通知超时并停止检查

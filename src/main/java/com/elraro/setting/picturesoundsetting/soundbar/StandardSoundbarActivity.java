@@ -29,6 +29,8 @@ import com.elraro.system.data.TCSetData;
 import com.elraro.system.data.TCSwitchSetData;
 import com.elraro.system.define.SkyConfigDefs;
 
+import java.time.Duration;
+
 public class StandardSoundbarActivity extends BaseActivity implements PhoneConnector.IPhoneConnector {
 
 	private SoundbarView soundbarView;
@@ -141,7 +143,7 @@ public class StandardSoundbarActivity extends BaseActivity implements PhoneConne
 			phoneConnector.stopAll();
 			phoneConnector.disconnectPhone();
 		}
-		bluetoothAdapter.setScanMode(BluetoothAdapter.SCAN_MODE_NONE, 300);
+		bluetoothAdapter.setScanMode(BluetoothAdapter.SCAN_MODE_NONE);
 		bluetoothAdapter.setName(getTVName());
 	}
 	
@@ -301,8 +303,8 @@ public class StandardSoundbarActivity extends BaseActivity implements PhoneConne
 		mainHandler.sendEmptyMessage(MAIN_MSG_UPDATE_TV_NAME);
 		// Discoverable for 300 s under the fixed speaker name; releaseAll turns scanning off and
 		// restores the configured TV name.
-		bluetoothAdapter.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, 300);
-		bluetoothAdapter.setDiscoverableTimeout(300);
+		bluetoothAdapter.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+		bluetoothAdapter.setDiscoverableTimeout(Duration.ofSeconds(300));
 		bluetoothAdapter.setName(DEFINE_TV_NAME);
 		setLED(SkyConfigDefs.SKY_CFG_TV_LED_CONTROL_ENUM_TYPE.SKY_CFG_TV_LED_CONTROL_FLASH);
 	}

@@ -2,7 +2,7 @@ package com.elraro.setting.connectsetting.bluetooth.gatt;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothInputDevice;
+import android.bluetooth.BluetoothHidHost;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,7 +33,7 @@ import java.util.Set;
 public class GattFindMeActivity extends BaseActivity implements IFindMe.GattFindMeCallback{
 
     private BluetoothAdapter bluetoothAdapter ;
-    private BluetoothInputDevice mInputService = null;
+    private BluetoothHidHost mInputService = null;
     InputDeviceServiceListener inputDeviceServiceLis = null;
     BluetoothStateReceive bluetoothStateReceive ;
     private final int MSG_UPDATE_TEXT = 1;
@@ -199,7 +199,7 @@ public class GattFindMeActivity extends BaseActivity implements IFindMe.GattFind
     private boolean connectRC(CachedBluetoothDevice cachedBluetoothDevice){
         if(cachedBluetoothDevice == null) return false;
         boolean ret = true ;
-        if(bluetoothAdapter.getProfileProxy(this,inputDeviceServiceLis, BluetoothProfile.INPUT_DEVICE)){
+        if(bluetoothAdapter.getProfileProxy(this,inputDeviceServiceLis, BluetoothProfile.HID_HOST)){
             // Blocks the calling thread, polling every 100 ms until either service listener
             // callback sets bCallbacked. The flag is cleared only in onCreate, so once a callback
             // has arrived, later calls skip this wait.
@@ -323,7 +323,7 @@ public class GattFindMeActivity extends BaseActivity implements IFindMe.GattFind
     private final class InputDeviceServiceListener implements BluetoothProfile.ServiceListener{
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             Debugger.d("proxy: " +proxy.toString());
-            mInputService = (BluetoothInputDevice) proxy;
+            mInputService = (BluetoothHidHost) proxy;
             bCallbacked = true;
         }
 

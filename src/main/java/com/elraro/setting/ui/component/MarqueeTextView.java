@@ -1,4 +1,4 @@
-package com.elraro.setting.accountpaymentsetting.view;
+package com.elraro.setting.ui.component;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class UserAlwaysMarqueeTextView extends TextView {
+public class MarqueeTextView extends TextView {
     
-    public UserAlwaysMarqueeTextView(Context context) {
+    public MarqueeTextView(Context context) {
         super(context);
         getPaint().setAntiAlias(true);
         
@@ -25,13 +25,13 @@ public class UserAlwaysMarqueeTextView extends TextView {
      * Only the one-argument constructor sets marquee, single line and centring; these two only
      * enable anti-aliasing.
      */
-    public UserAlwaysMarqueeTextView(Context context, AttributeSet attrs) {
+    public MarqueeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         
         getPaint().setAntiAlias(true);
     }
     
-    public UserAlwaysMarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
+    public MarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         getPaint().setAntiAlias(true);
     }

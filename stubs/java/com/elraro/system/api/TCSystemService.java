@@ -1,0 +1,164 @@
+// Stand-in for the TV's system (settings) service: a typed key store. The key table (type, values,
+// range, default) is system_keys.tsv beside this class on the class path; written values persist in
+// the app's SharedPreferences file "tc_system_service", which the app's start-up wipe leaves alone.
+package com.elraro.system.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import com.elraro.system.data.TCEnumSetData;
+import com.elraro.system.data.TCInfoSetData;
+import com.elraro.system.data.TCRangeSetData;
+import com.elraro.system.data.TCRetData;
+import com.elraro.system.data.TCSetData;
+import com.elraro.system.data.TCSwitchSetData;
+import com.obbetia.framework.skysdk.ipc.SkyApplication.SkyCmdConnectorListener;
+import com.obbetia.framework.skysdk.ipc.SkyContext;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class TCSystemService {
+
+	public static TCSystemService instance;
+
+	/** One row of the key table. */
+	public static class Key {
+		public final String name;
+		public final String type;
+		public final String def;
+		public final List<String> values;
+
+		Key(String name, String type, String def, List<String> values) {
+			this.name = name;
+			this.type = type;
+			this.def = def;
+			this.values = values;
+		}
+	}
+
+	private static Map<String, Key> table;
+
+	public TCSystemService() {
+	}
+
+	public TCSystemService(Object owner) {
+	}
+
+	public static synchronized TCSystemService getInstance(SkyCmdConnectorListener listener) {
+		if (instance == null) {
+			instance = new TCSystemService();
+		}
+		return instance;
+	}
+
+	static synchronized Map<String, Key> table() {
+		if (table == null) {
+			Map<String, Key> t = new LinkedHashMap<String, Key>();
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					TCSystemService.class.getResourceAsStream("system_keys.tsv"), "UTF-8"))) {
+				String line;
+				while ((line = in.readLine()) != null) {
+					if (line.isEmpty() || line.startsWith("#")) {
+						continue;
+					}
+					String[] f = line.split("\t", -1);
+					List<String> values = f.length > 3 && !f[3].isEmpty()
+							? Arrays.asList(f[3].split(",")) : new ArrayList<String>();
+					t.put(f[0], new Key(f[0], f[1], f.length > 2 ? f[2] : "", values));
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException("system_keys.tsv unreadable", e);
+			}
+			table = t;
+		}
+		return table;
+	}
+
+	static SharedPreferences store() {
+		return SkyContext.context.getSharedPreferences("tc_system_service", Context.MODE_PRIVATE);
+	}
+
+	/** The stored value of a key as text, else its default; null for an unknown key. */
+	public static String getValue(String name) {
+		Key key = table().get(name);
+		if (key == null) {
+			return null;
+		}
+		return store().getString(name, key.def);
+	}
+
+	public static void putValue(String name, String value) {
+		store().edit().putString(name, value).commit();
+	}
+
+	/** A fresh copy of the key's value, or null for a key the table does not hold. */
+	public synchronized TCSetData getSetData(String name) {
+		Key key = table().get(name);
+		if (key == null) {
+			return null;
+		}
+		String current = getValue(name);
+		TCSetData data;
+		if ("ENUM".equals(key.type)) {
+			TCEnumSetData e = new TCEnumSetData();
+			e.setEnumList(key.values);
+			e.setCurrent(current);
+			data = e;
+		} else if ("SWITCH".equals(key.type)) {
+			TCSwitchSetData s = new TCSwitchSetData();
+			s.setOn(Boolean.parseBoolean(current));
+			data = s;
+		} else if ("RANGE".equals(key.type)) {
+			TCRangeSetData r = new TCRangeSetData();
+			r.setMin(Integer.parseInt(key.values.get(0)));
+			r.setMax(Integer.parseInt(key.values.get(1)));
+			r.setCurrent(Integer.parseInt(current));
+			data = r;
+		} else {
+			TCInfoSetData i = new TCInfoSetData();
+			i.setCurrent(current);
+			data = i;
+		}
+		data.setName(name);
+		return data;
+	}
+
+	/** Sets the TV's language: the default locale and the app's configuration. */
+	public void setLanguage(String language, String country) {
+		Locale locale = new Locale(language, country);
+		Locale.setDefault(locale);
+		Resources res = SkyContext.context.getResources();
+		Configuration config = new Configuration(res.getConfiguration());
+		config.setLocale(locale);
+		res.updateConfiguration(config, res.getDisplayMetrics());
+		putValue("SKY_CFG_TV_LANGUAGE_LOCALE", language + "_" + country);
+	}
+
+	/** Stores the value; fails for a key the table does not hold. */
+	public synchronized TCRetData setData(TCSetData data) {
+		if (data == null || table().get(data.getName()) == null) {
+			return new TCRetData(false);
+		}
+		String value;
+		if (data instanceof TCEnumSetData) {
+			value = ((TCEnumSetData) data).getCurrent();
+		} else if (data instanceof TCSwitchSetData) {
+			value = String.valueOf(((TCSwitchSetData) data).isOn());
+		} else if (data instanceof TCRangeSetData) {
+			value = String.valueOf(((TCRangeSetData) data).getCurrent());
+		} else {
+			value = ((TCInfoSetData) data).getCurrent();
+		}
+		putValue(data.getName(), value);
+		return new TCRetData(true);
+	}
+}

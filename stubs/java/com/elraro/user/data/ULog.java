@@ -1,0 +1,19 @@
+// Stand-in for the account service's log helper.
+package com.elraro.user.data;
+
+import android.util.Log;
+
+public class ULog {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+}
