@@ -1,6 +1,8 @@
 // Stand-in for the TV's upgrade service: offers the update of the device description, downloads, checks and installs it.
 package com.elraro.system;
 
+import com.elraro.device.DeviceDescription;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -61,17 +63,9 @@ public class SystemService implements SkyApplication.SkyCmdService {
 	/** Reads key=value lines (UTF-8); an empty map when the file is missing. */
 	public static Map<String, String> readDevice() {
 		Map<String, String> map = new HashMap<String, String>();
-		File file = new File(System.getProperty("host.device", "stubs/device/device.properties"));
-		if (file.isFile()) {
-			Properties p = new Properties();
-			try (Reader r = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-				p.load(r);
-			} catch (Exception e) {
-				Log.e(TAG, "cannot read " + file + ": " + e);
-			}
-			for (String key : p.stringPropertyNames()) {
-				map.put(key, p.getProperty(key).trim());
-			}
+		Properties p = DeviceDescription.load();
+		for (String key : p.stringPropertyNames()) {
+			map.put(key, p.getProperty(key).trim());
 		}
 		return map;
 	}

@@ -1,34 +1,19 @@
 // Stand-in for the network hardware the TV's network service sees: read from the device description.
 package com.elraro.net.api;
 
+import com.elraro.device.DeviceDescription;
 import com.elraro.net.data.SkyIpInfo;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
  * What Android has no API for, read from the device description (key=value text): the file named by
- * the system property host.device, else stubs/device/device.properties, else /data/ccos/device.properties.
+ * the system property host.device, else stubs/device/device.properties.
  */
 public class NetDevice {
 
 	static Properties load() {
-		Properties p = new Properties();
-		String path = System.getProperty("host.device");
-		File f = path != null ? new File(path) : new File("stubs/device/device.properties");
-		if (path == null && !f.isFile()) {
-			f = new File("/data/ccos/device.properties");
-		}
-		if (f.isFile()) {
-			try (InputStream in = new FileInputStream(f)) {
-				p.load(in);
-			} catch (Exception e) {
-				// an unreadable description describes nothing
-			}
-		}
-		return p;
+		return DeviceDescription.load();
 	}
 
 	private static String get(String key) {
