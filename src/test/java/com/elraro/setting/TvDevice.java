@@ -1,5 +1,6 @@
 package com.elraro.setting;
 
+import android.app.Instrumentation;
 import android.os.SystemProperties;
 
 import com.elraro.device.DeviceDescription;
@@ -10,6 +11,8 @@ import java.util.Properties;
 public class TvDevice {
 
 	public static void apply() {
+		// A TV has no touch screen: the first focusable view takes the focus, as on the device.
+		new Instrumentation().setInTouchMode(false);
 		Properties p = DeviceDescription.load();
 		for (String key : p.stringPropertyNames()) {
 			if (key.startsWith("prop.")) {

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.elraro.device.DeviceDescription;
 import com.elraro.system.data.TCEnumSetData;
 import com.elraro.system.data.TCInfoSetData;
 import com.elraro.system.data.TCRangeSetData;
@@ -18,6 +19,7 @@ import com.obbetia.framework.skysdk.ipc.SkyApplication.SkyCmdConnectorListener;
 import com.obbetia.framework.skysdk.ipc.SkyContext;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,7 +95,28 @@ public class TCSystemService {
 		if (key == null) {
 			return null;
 		}
+		if (name.equals("SKY_SYSTEM_ENV_EXTERNAL_DEVICE_PATH")) {
+			return usbDisks();
+		}
 		return store().getString(name, key.def);
+	}
+
+	/**
+	 * The folders of the USB disks the device description plugs in (usb.disks), as "[/a, /b]";
+	 * each is mounted (its folder made) as the TV would, and one that cannot be is left out.
+	 */
+	static String usbDisks() {
+		List<String> disks = new ArrayList<String>();
+		String v = DeviceDescription.get("usb.disks");
+		if (v != null) {
+			for (String d : v.split(",")) {
+				File dir = new File(d.trim());
+				if (!d.trim().isEmpty() && (dir.isDirectory() || dir.mkdirs())) {
+					disks.add(dir.getPath());
+				}
+			}
+		}
+		return disks.toString();
 	}
 
 	public static void putValue(String name, String value) {

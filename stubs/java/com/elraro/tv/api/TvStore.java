@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * TV_INPUT: the inputs (enum values) and the one shown now; TV_BOOT_SOURCE: the inputs the TV can
- * start on and the chosen one; TV_SIGNAL_SOURCES: inputs that carry a signal; TV_EXTERNAL_SOURCES:
- * the external inputs; TV_EXTERNAL_SOURCES_DISABLED: those switched off.
+ * start on and the chosen one; TV_SIGNAL_SOURCES: inputs that carry a signal;
+ * TV_EXTERNAL_SOURCES_DISABLED: the external inputs (device description, tv.external) switched off.
  */
 public class TvStore {
 

@@ -1,6 +1,7 @@
 // Stand-in for the TV middleware's system API (inputs, signal, external inputs on/off).
 package com.elraro.tv.api.system;
 
+import com.elraro.device.DeviceDescription;
 import com.elraro.tv.api.TvStore;
 import com.elraro.tv.define.SkyTvDefine;
 import com.elraro.tv.define.object.Source;
@@ -25,10 +26,14 @@ public class SkyTvSystemApi {
 		return SkyTvDefine.SOURCE_SIGNAL_STATE.NOSIGNAL;
 	}
 
+	/** The external inputs of the device description (tv.external), in its order. */
 	public List<Source> getExternalSourceList() {
 		ArrayList<Source> list = new ArrayList<Source>();
-		for (String name : TvStore.names("TV_EXTERNAL_SOURCES")) {
-			list.add(new Source(name));
+		String names = DeviceDescription.get("tv.external");
+		if (names != null) {
+			for (String name : names.split(",")) {
+				list.add(new Source(name.trim()));
+			}
 		}
 		return list;
 	}

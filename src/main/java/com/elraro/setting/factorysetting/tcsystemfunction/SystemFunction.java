@@ -20,7 +20,7 @@ public class SystemFunction {
 	 * @return
 	 */
 	public String[] getUsbPath() {
-		// Stays null when the setting is missing.
+		// Stays null when the setting is missing or lists no disk.
 		String[] ss = null;
 		TCSetData data = FactoryApp.getInstance().getTCSystemService().getSetData("SKY_SYSTEM_ENV_EXTERNAL_DEVICE_PATH");
 		if ( data == null ) {
@@ -32,14 +32,12 @@ public class SystemFunction {
 			//[]
 			TCInfoSetData retData = (TCInfoSetData) data;
 			String pathList = retData.getCurrent();
-			if ( pathList != null ) {
+			if ( pathList != null && pathList.length() > 2 ) {
 				FactoryLog.info("pathList = " + pathList);
 				// 去除中括号
 				pathList = pathList.substring(1, pathList.toString().length() - 1);
+				ss = pathList.split(",\\s*");
 			}
-			// From "[/a, /b]" this yields "/a" and " /b", with a leading space on the second. From
-			// "[]" it yields a single empty string.
-			ss = pathList.split(",");
 		}
 		return ss;
 	}
