@@ -1,8 +1,11 @@
 package com.elraro.setting;
 
+import android.os.Environment;
 import android.os.SystemProperties;
 
 import com.elraro.device.DeviceDescription;
+
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Properties;
 
@@ -16,5 +19,14 @@ public class TvDevice {
 				SystemProperties.set(key.substring(5), p.getProperty(key).trim());
 			}
 		}
+		storage(p);
+	}
+
+	/** The /data partition: storage.data.total and storage.data.free, in MB. */
+	static void storage(Properties p) {
+		int blocksPerMb = 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
+		int total = Integer.parseInt(p.getProperty("storage.data.total", "0").trim()) * blocksPerMb;
+		int free = Integer.parseInt(p.getProperty("storage.data.free", "0").trim()) * blocksPerMb;
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), total, free, free);
 	}
 }

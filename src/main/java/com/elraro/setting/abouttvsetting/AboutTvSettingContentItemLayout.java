@@ -63,7 +63,7 @@ public class AboutTvSettingContentItemLayout extends LinearLayout {
 	}
 
 	/**
-	 * The logo view is created once and then reused. Its layout params are set only at creation.
+	 * The logo view is created and added once, then reused. Its layout params are set only at creation.
 	 */
 	public void addLogo(int resId) {
 		if (specialLogo == null) {
@@ -73,8 +73,8 @@ public class AboutTvSettingContentItemLayout extends LinearLayout {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.leftMargin = SettingConfig.getResolutionValue(20);
 			specialLogo.setLayoutParams(lp);
+			addView(specialLogo);
 		}
 		specialLogo.setImageResource(resId);
-		addView(specialLogo);
 	}
 }
