@@ -1,10 +1,7 @@
 package com.elraro.setting;
 
-<<<<<<< HEAD
 import android.app.Instrumentation;
-=======
 import android.os.Environment;
->>>>>>> issue-12
 import android.os.SystemProperties;
 
 import com.elraro.device.DeviceDescription;
