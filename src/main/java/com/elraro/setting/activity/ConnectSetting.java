@@ -194,6 +194,8 @@ public class ConnectSetting extends BaseActivity implements ConnectSettingItemLa
 
 		netManager = new NetManager(this);
 		ResourceUtils.initSettingConfigPath(this);
+		// The connector may come after onResume; the items are filled in now.
+		uiHandler.sendEmptyMessage(MSG_UPDATE_NET_ITEM);
 	}
 
 	@SuppressLint("SdCardPath")
@@ -301,8 +303,8 @@ public class ConnectSetting extends BaseActivity implements ConnectSettingItemLa
 	}
 
 	private void updateNetItem() {
-		// netManager is only created in onCmdConnectorInit, which may come after onResume. Until
-		// then net items keep their current text.
+		// netManager is only created in onCmdConnectorInit, which may come after onResume; it
+		// refreshes the items then.
 		if (netManager == null) {
 			Debugger.e("NetManager is null, not connect to SystemService yet !!!");
 			return;
