@@ -85,8 +85,8 @@ public class NetIpInfoItemEditWidgetLayout extends NetIpInfoItemBaseLayout
         Debugger.d("updateContent : " + text);
         String[] splitStr = text.split("\\.");
         for (int i = 0; i < splitStr.length; i++) {
-            String[] charStr = splitStr[i].split("");
-            // charStr 第一位为"" 由分割方式引起
+            // A leading placeholder keeps charStr[0] out of the digits (split("") no longer gives one).
+            String[] charStr = (" " + splitStr[i]).split("");
             if (charStr.length == 4) {
                 for (int j = 1; j < charStr.length; j++) {
                     editWidgetList.get((j - 1) + (i * ROW_COUNT)).setCurValue(

@@ -270,6 +270,7 @@ public class WifiHotSpotActivity extends BaseActivity implements WifiHotSpotLayo
 
     SettingToastView toastView;
     private void showToast(String msg, final int duraion) {
+        mHandler.obtainMessage(MSG_SHOW_TOAST, duraion, 0, msg).sendToTarget();
     }
 
     private void innerShowToast(String msg, final int duraion) {
@@ -284,6 +285,9 @@ public class WifiHotSpotActivity extends BaseActivity implements WifiHotSpotLayo
     @Override
     public void onWifiHotSpotClick(boolean isOn, String hotspotPassword) {
         Debugger.d("onWifiHotSpotClick : isOn=" + isOn + "; name=" + getTVName());
+        // Stored first, so a password edited while the hotspot is off is kept too, and the
+        // MSG_UPDATE_UI that follows the state broadcast shows the new password.
+        ShareDataManager.setSharedValue("persistent", KEY_WIFI_HOTSPOT_PASSWORD, hotspotPassword);
         if (!isOn) {
             // A repeated off request returns without showing loading and without sending another
             // close.
@@ -296,9 +300,6 @@ public class WifiHotSpotActivity extends BaseActivity implements WifiHotSpotLayo
             showLoading(ResourceUtils.getText(this, R.string.SKY_CFG_TV_NET_WIFI_HOTSPOT_ITEM_STATUS_CLOSING));
             netManager.closeWifiHotSpot();
         } else {
-            // Stored before starting so the MSG_UPDATE_UI that follows the state broadcast shows
-            // the new password.
-            ShareDataManager.setSharedValue("persistent", KEY_WIFI_HOTSPOT_PASSWORD, hotspotPassword);
             isOpenHotSpot.set(true);
             // When the hotspot is already on, the same start call applies the new password, so the
             // loading text reads modifying rather than opening.

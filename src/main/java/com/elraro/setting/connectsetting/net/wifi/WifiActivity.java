@@ -210,9 +210,6 @@ public class WifiActivity extends BaseNetActivity implements WifiLayout.WifiLayo
             if (historyWifiList != null)
             {
                 historyWifiList.clear();
-                // From here until the next non-empty scan, historyWifiList is null, and the
-                // handler passes that null to the layout.
-                historyWifiList = null;
             }
             return;
         }
@@ -759,7 +756,7 @@ public class WifiActivity extends BaseNetActivity implements WifiLayout.WifiLayo
                         ipInfo.netmask = routeConfig.netmask;
                         ipInfo.gateway = routeConfig.gateway;
                         ipInfo.dns0 = routeConfig.dns;
-                        ipInfo.dns1 = ipInfo.dns1;
+                        ipInfo.dns1 = routeConfig.dns;
                     }
                 }
                 Debugger.d("ipInfo == " + ipInfo);
@@ -960,7 +957,7 @@ public class WifiActivity extends BaseNetActivity implements WifiLayout.WifiLayo
             ipInfo.netmask = routeConfig.netmask;
             ipInfo.gateway = routeConfig.gateway;
             ipInfo.dns0 = routeConfig.dns;
-            ipInfo.dns1 = ipInfo.dns1;
+            ipInfo.dns1 = routeConfig.dns;
             staticItem.setIpInfo(ipInfo);
             staticItem.setWifiAPItem(apItemData);
             Debugger.d("connectWifi by static : " + ipInfo);
