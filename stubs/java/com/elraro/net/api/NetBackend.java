@@ -140,6 +140,8 @@ class NetBackend {
 			info.netmask = r.netmask;
 			info.gateway = r.gateway;
 			info.dns0 = r.dns;
+		} else if (NetDevice.getWifiLease() != null) {
+			info = NetDevice.getWifiLease();
 		} else if (lp != null && !lp.getLinkAddresses().isEmpty()) {
 			for (LinkAddress la : lp.getLinkAddresses()) {
 				if (la.getAddress() instanceof Inet4Address) {

@@ -40,16 +40,25 @@ public class NetDevice {
 
 	/** ethernet.ip/netmask/gateway/dns0/dns1/mac: the address the network hands out; null when none. */
 	public static SkyIpInfo getEthernetLease() {
-		if (get("ethernet.ip") == null) {
+		return lease("ethernet.");
+	}
+
+	/** wifi.ip/netmask/gateway/dns0/dns1: the address the access points' DHCP hands out; null when none. */
+	public static SkyIpInfo getWifiLease() {
+		return lease("wifi.");
+	}
+
+	private static SkyIpInfo lease(String prefix) {
+		if (get(prefix + "ip") == null) {
 			return null;
 		}
 		SkyIpInfo info = new SkyIpInfo();
-		info.ip = get("ethernet.ip");
-		info.netmask = get("ethernet.netmask");
-		info.gateway = get("ethernet.gateway");
-		info.dns0 = get("ethernet.dns0");
-		info.dns1 = get("ethernet.dns1");
-		info.mac = getEthernetMac();
+		info.ip = get(prefix + "ip");
+		info.netmask = get(prefix + "netmask");
+		info.gateway = get(prefix + "gateway");
+		info.dns0 = get(prefix + "dns0");
+		info.dns1 = get(prefix + "dns1");
+		info.mac = get(prefix + "mac");
 		return info;
 	}
 
