@@ -9,6 +9,8 @@ import android.net.wifi.WifiManager;
 import com.elraro.setting.TvHost;
 import com.elraro.setting.data.ShareDataManager;
 
+import com.elraro.system.api.TCSystemService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +29,7 @@ public class WifiHotSpotActivityTest {
 		assertTrue(host.texts().contains("On"));
 		assertTrue(host.texts().contains("Hotspot opened"));
 		WifiManager wm = (WifiManager) TvHost.app().getSystemService(Context.WIFI_SERVICE);
-		assertEquals("TV", wm.getWifiApConfiguration().SSID);
+		assertEquals(TCSystemService.getValue("TVNAME"), wm.getWifiApConfiguration().SSID);
 		assertEquals("mypass123", wm.getWifiApConfiguration().preSharedKey);
 	}
 
