@@ -5,8 +5,6 @@ import com.elraro.device.DeviceDescription;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemProperties;
@@ -15,6 +13,7 @@ import android.util.Log;
 import com.elraro.loader.LoaderParams;
 import com.elraro.loader.LoaderViewStatus;
 import com.elraro.loader.SkyLoaderServiceDefs.SkyLoaderServiceCmdEnum;
+import com.elraro.net.api.NetApiForCommon;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
 import com.obbetia.framework.skysdk.ipc.SkyContext;
 import com.obbetia.framework.skysdk.util.SkyData;
@@ -265,14 +264,9 @@ public class SystemService implements SkyApplication.SkyCmdService {
 		return false;
 	}
 
+	/** Connected as the network service says: ethernet up or Wi-Fi connected. */
 	private static boolean isConnected() {
-		Context context = SkyContext.context;
-		if (context == null) {
-			return false;
-		}
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return SkyContext.context != null && new NetApiForCommon(null).isConnect();
 	}
 
 	/** True when offered has a higher number at the first place the two versions differ. */
