@@ -47,9 +47,12 @@ public class AppUpgradeActivity extends BaseActivity implements
 		if(paramsBytes != null && paramsBytes.length > 0) {
 			params = new LoaderAppParams(paramsBytes);
 		}
-		if(params != null) {
-			viewType = (params.viewType == null) ? LoaderViewStatus.INSTALL : params.viewType;
+		if(params == null) {
+			// nothing to install without the app's params
+			finish();
+			return;
 		}
+		viewType = (params.viewType == null) ? LoaderViewStatus.INSTALL : params.viewType;
 		Debugger.i("app update, type = " + viewType);
 		
 		mLayout = new SettingBaseLayout(this, getResources().getString(R.string.app_update_title), false);
@@ -87,9 +90,10 @@ public class AppUpgradeActivity extends BaseActivity implements
 			updateView(MSG_ID_UPDATE_UI, LoaderViewStatus.CHECK.ordinal());
 			appService.installApp(params.absPath, true);
 		} else if(viewType == LoaderViewStatus.INSTALLED) {
-			Intent intent = new Intent();
-			intent.setPackage(params.pkgName);
-			startActivity(intent);
+			Intent intent = getPackageManager().getLaunchIntentForPackage(params.pkgName);
+			if(intent != null) {
+				startActivity(intent);
+			}
 			finish();
 		}
 	}
