@@ -49,7 +49,9 @@ public class SystemService implements SkyApplication.SkyCmdService {
 	private static final String UPGRADE_SCREEN = "com.elraro.setting.activity.SystemUpgradeSetting";
 	private static final String FLOAT_UI_ACTION = "com.obbetia.broadcast.loader.float_ui";
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
+	private Handler handler;
+	/** The application this state belongs to: a new one is a new boot of the TV. */
+	private Context booted;
 	private Map<String, String> device = new HashMap<String, String>();
 	private String currentVersion;
 	private String currentTime;
@@ -71,6 +73,9 @@ public class SystemService implements SkyApplication.SkyCmdService {
 
 	@Override
 	public synchronized byte[] onCommand(SkyApplication.SkyCmdConnectorListener from, String cmd, byte[] body) {
+		if (booted != SkyContext.context) {
+			boot();
+		}
 		Log.i(TAG, "cmd " + cmd + " in state " + state);
 		if (SkyLoaderServiceCmdEnum.CMD_CHECK_UPGRADE.toString().equals(cmd)) {
 			check();
@@ -83,6 +88,17 @@ public class SystemService implements SkyApplication.SkyCmdService {
 			return params().toBytes();
 		}
 		return null;
+	}
+
+	private void boot() {
+		booted = SkyContext.context;
+		handler = new Handler(Looper.getMainLooper());
+		currentVersion = null;
+		state = LoaderViewStatus.IDLE;
+		percent = 0;
+		downloaded = null;
+		rebootRequested = false;
+		delayedPrompts.clear();
 	}
 
 	/** Reads the offer; with no network the check fails and nothing is offered. */
