@@ -133,7 +133,9 @@ public class LoaderFloatActivity extends SkyActivity implements
 		boolean status = false;
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			cancelOprate();
+			if(event.getAction() == KeyEvent.ACTION_DOWN) {
+				cancelOprate();
+			}
 			status = true;
 			break;
 		default:

@@ -42,6 +42,7 @@ public class SystemUpgradeSettingTest {
 		assertTrue(texts.toString(), texts.contains("Model: E6000-55E6000"));
 		assertTrue(texts.toString(), texts.contains("Latest version: 5.00.1910"));
 		assertTrue(texts.toString(), texts.contains("Download now"));
+		assertTrue(texts.toString(), texts.contains("Faster start-up.\nNew picture modes.\nFixes for Wi-Fi and Bluetooth."));
 
 		host.key("ENTER");
 		assertTrue(host.texts().toString(), host.texts().contains("Download in background"));
