@@ -40,6 +40,14 @@ public class AppUpgradeActivityTest {
 				.putExtra("params", p.toBytes()));
 	}
 
+	/** The installer works on its own thread: lets it finish (bounded) until the button says what it should. */
+	private void installed(String button) {
+		for (int i = 0; i < 20 && !host.texts().contains(button); i++) {
+			host.settle();
+		}
+		assertTrue(host.texts().toString(), host.texts().contains(button));
+	}
+
 	@Test
 	public void theAppUpdateInstallsAndOpensTheApp() throws Exception {
 		UpgradeWorld.device();
@@ -52,8 +60,7 @@ public class AppUpgradeActivityTest {
 		assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList(
 				"App: TV Settings", "Latest version: 2.0.0", "Release date: 2019-10-20", "Install now")));
 		host.key("ENTER");
-		host.waitFor(1000);
-		assertTrue(host.texts().toString(), host.texts().contains("Open"));
+		installed("Open");
 		assertTrue(SkyAppService.getInstalledPackages().contains("com.elraro.setting"));
 		host.key("ENTER");
 		Intent opened = host.started.get(host.started.size() - 2);
@@ -65,8 +72,7 @@ public class AppUpgradeActivityTest {
 		UpgradeWorld.device();
 		prompt("/data/ccos/apps/none.apk");
 		host.keys("ENTER", "ENTER");
-		host.waitFor(1000);
-		assertTrue(host.texts().toString(), host.texts().contains("Install again"));
+		installed("Install again");
 
 		Activity before = host.top();
 		host.start(new Intent().setClassName(TvHost.app(), AppUpgradeActivity.class.getName()));
