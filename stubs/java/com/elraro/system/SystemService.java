@@ -5,8 +5,6 @@ import com.elraro.device.DeviceDescription;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemProperties;
@@ -15,6 +13,7 @@ import android.util.Log;
 import com.elraro.loader.LoaderParams;
 import com.elraro.loader.LoaderViewStatus;
 import com.elraro.loader.SkyLoaderServiceDefs.SkyLoaderServiceCmdEnum;
+import com.elraro.net.api.NetApiForCommon;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
 import com.obbetia.framework.skysdk.ipc.SkyContext;
 import com.obbetia.framework.skysdk.util.SkyData;
@@ -50,7 +49,9 @@ public class SystemService implements SkyApplication.SkyCmdService {
 	private static final String UPGRADE_SCREEN = "com.elraro.setting.activity.SystemUpgradeSetting";
 	private static final String FLOAT_UI_ACTION = "com.obbetia.broadcast.loader.float_ui";
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
+	private Handler handler;
+	/** The application this state belongs to: a new one is a new boot of the TV. */
+	private Context booted;
 	private Map<String, String> device = new HashMap<String, String>();
 	private String currentVersion;
 	private String currentTime;
@@ -72,6 +73,9 @@ public class SystemService implements SkyApplication.SkyCmdService {
 
 	@Override
 	public synchronized byte[] onCommand(SkyApplication.SkyCmdConnectorListener from, String cmd, byte[] body) {
+		if (booted != SkyContext.context) {
+			boot();
+		}
 		Log.i(TAG, "cmd " + cmd + " in state " + state);
 		if (SkyLoaderServiceCmdEnum.CMD_CHECK_UPGRADE.toString().equals(cmd)) {
 			check();
@@ -84,6 +88,17 @@ public class SystemService implements SkyApplication.SkyCmdService {
 			return params().toBytes();
 		}
 		return null;
+	}
+
+	private void boot() {
+		booted = SkyContext.context;
+		handler = new Handler(Looper.getMainLooper());
+		currentVersion = null;
+		state = LoaderViewStatus.IDLE;
+		percent = 0;
+		downloaded = null;
+		rebootRequested = false;
+		delayedPrompts.clear();
 	}
 
 	/** Reads the offer; with no network the check fails and nothing is offered. */
@@ -265,14 +280,9 @@ public class SystemService implements SkyApplication.SkyCmdService {
 		return false;
 	}
 
+	/** Connected as the network service says: ethernet up or Wi-Fi connected. */
 	private static boolean isConnected() {
-		Context context = SkyContext.context;
-		if (context == null) {
-			return false;
-		}
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return SkyContext.context != null && new NetApiForCommon(null).isConnect();
 	}
 
 	/** True when offered has a higher number at the first place the two versions differ. */
