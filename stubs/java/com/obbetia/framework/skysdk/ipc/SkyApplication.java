@@ -50,6 +50,10 @@ public class SkyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// A new process: no listener has joined yet and the services start afresh.
+		listeners.clear();
+		services.clear();
+		connectorReady = false;
 		application = this;
 		SkyContext.context = this;
 	}
