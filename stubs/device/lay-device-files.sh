@@ -21,4 +21,10 @@ if [ -d sql ]; then
 		fi
 	done
 fi
+# The Bluetooth plug-in jar: the plug-in's classes as the build compiled them (stubs/java
+# com/platform/plugin). Its loader asks the app's class loader first, which serves the same classes.
+plugin=/system/plugins/bluetoothPlugin.jar
+if [ ! -e "$plugin" ] && [ -d ../../target/classes/com/platform/plugin ]; then
+	mkdir -p "$(dirname "$plugin")" && jar cf "$plugin" -C ../../target/classes com/platform/plugin
+fi
 exit 0

@@ -16,5 +16,6 @@ public class TvDevice {
 				SystemProperties.set(key.substring(5), p.getProperty(key).trim());
 			}
 		}
+		TvRadio.apply(p);
 	}
 }

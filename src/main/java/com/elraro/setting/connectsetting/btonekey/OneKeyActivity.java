@@ -444,7 +444,6 @@ public class OneKeyActivity extends Activity {
                             Debugger.d(TAG, "begin to bond device, addrs: " + device.getName() + ", " + device.getAddress());
 
                             /**try to pair async with remote device**/
-                            targetname = device.getName();
                             remoteDevice = device;
                             mBluetooth.PairDevice(remoteDevice);
                             endTime = System.currentTimeMillis();
@@ -483,7 +482,6 @@ public class OneKeyActivity extends Activity {
                         Debugger.d(TAG, "bond_state_changed : state bonded. ready to connect device");
 
                         /**begin to connect bluetooth device**/
-                        targetname = mDevice.getName();
                         remoteDevice = mDevice;
                         mBluetooth.PairDevice(remoteDevice);
 

@@ -567,14 +567,13 @@ public class BluetoothSettingsEx extends SettingBaseLayout implements BluetoothC
 	public void resume() {
 		Debugger.d(SkyBTConstants.TAG, "-----resume----");
 
-		// With no manager only a toast is shown; otherwise the callback and the receiver are
-		// attached again for the foreground context.
+		// With no manager only a toast is shown; otherwise the callback is attached again for the
+		// foreground context (the receiver stays registered from init until destory).
 		if (mLocalManager == null)
 			Toast.makeText(mContext, getResources().getString(R.string.bluetooth_no_device), Toast.LENGTH_LONG).show();
 		else {
 			mLocalManager.setForegroundActivity(mContext);
 			mLocalManager.getEventManager().registerCallback(this);
-			mContext.registerReceiver(mReceiver, mIntentFilter);
 		}
 		
 	}
@@ -1140,12 +1139,13 @@ public class BluetoothSettingsEx extends SettingBaseLayout implements BluetoothC
 			    i++;
 			}
 			
-			//remove invalid
+			// remove invalid: the surplus rows follow the newSize kept ones, and each removal moves
+			// the next one to index newSize
 			for (; i<oldSize; i++){
 				
 				if (group.equals("CONNECT")){
 			    	
-					view = connectedLayout.getChildAt(i);
+					view = connectedLayout.getChildAt(newSize);
 					if (view != null){
 						if (focusView == view) {
 							mFocusView.setVisibility(View.GONE);
@@ -1156,7 +1156,7 @@ public class BluetoothSettingsEx extends SettingBaseLayout implements BluetoothC
 			    }
 				else if (group.equals("PAIRUNCONNECT")){
 					
-					view = pairUnconnectLayout.getChildAt(i);
+					view = pairUnconnectLayout.getChildAt(newSize);
 					if (view != null){
 						if (focusView == view) {
 							mFocusView.setVisibility(View.GONE);
@@ -1167,7 +1167,7 @@ public class BluetoothSettingsEx extends SettingBaseLayout implements BluetoothC
 			    }
 				else if (group.equals("UNPAIR")){
 					
-					view = unpairLayout.getChildAt(i);
+					view = unpairLayout.getChildAt(newSize);
 					if (view != null){
 						if (focusView == view) {
 							mFocusView.setVisibility(View.GONE);
