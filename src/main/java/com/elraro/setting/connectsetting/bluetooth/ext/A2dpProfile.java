@@ -40,7 +40,10 @@ public class A2dpProfile extends LocalBluetoothProfile {
 
 	@Override
 	public int getDrawableResource(BluetoothClass btClass) {
-		if (btClass != null && btClass.doesClassMatch(BluetoothClass.PROFILE_HEADSET)) {
+		// headphones and headsets; any other audio sink (its class may name the audio service,
+		// which PROFILE_HEADSET matches) is a speaker
+		if (btClass != null && (btClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES
+				|| btClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET)) {
 			return R.drawable.bt_icon_headset;
 		}
 		return R.drawable.bt_icon_soundbox;
