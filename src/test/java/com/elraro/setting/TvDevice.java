@@ -33,6 +33,7 @@ public class TvDevice {
 		}
 		storage(p);
 		applyWifi(p);
+		TvRadio.apply(p);
 	}
 
 	/** The /data partition: storage.data.total and storage.data.free, in MB. */
