@@ -98,7 +98,7 @@ public class BluetoothSettingsExTest {
 	@Test
 	public void listsTheDevicesInRangeInTheirGroupsUnderTheTvName() {
 		open();
-		assertEquals("TV", BluetoothAdapter.getDefaultAdapter().getName());
+		assertEquals(com.elraro.system.api.TCSystemService.getValue("TVNAME"), BluetoothAdapter.getDefaultAdapter().getName());
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
 		assertEquals(SkyBTConnectedView.class, groupOf("Wireless keyboard"));
 		assertEquals(SkyBTPairUnconnetView.class, groupOf("Living room speaker"));
