@@ -262,7 +262,7 @@ public class AccountIpcUtil {
 		
 		SkyCmdURI uri = getUserUri( cmd );
 		
-		if( (uri == null) && ( listener == null) ){
+		if( (uri == null) || ( listener == null) ){
 			ULog.e(TAG, "sendCmd(), uri or listener is null" );
 			
 		} else{
@@ -276,7 +276,7 @@ public class AccountIpcUtil {
 		
 		byte[] result = null;
 		
-		if( (uri == null) && ( listener == null) ){
+		if( (uri == null) || ( listener == null) ){
 			ULog.e(TAG, "execCmd(), uri or listener is null" );
 			
 		} else{

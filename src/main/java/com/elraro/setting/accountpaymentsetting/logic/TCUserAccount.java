@@ -275,8 +275,8 @@ public class TCUserAccount {
         AccountProcessData data = new AccountProcessData(uiType);
         data.status = result.httpStatus;
 
-        //结果以n结尾时截取掉末尾两个字符
-        if (result.result.endsWith("n")) {
+        //结果以字面的 \n 结尾时截取掉这两个字符
+        if (result.result.endsWith("\\n")) {
             result.result = result.result.substring(0, result.result.length() - 2);
             Log.i("TCUser-api", "accountProcessResult, result = " + result);
         }

@@ -169,13 +169,13 @@ public class UserEditInfoLayout extends LinearLayout {
 		sencondLayout.addView(menCheckBtn,sex_btn_p);
 		sencondLayout.addView(manText);
 		manText.setTextColor(0xffffffff);
-		manText.setAlpha(255);
+		manText.setAlpha(1f);
 		text_p.leftMargin = AccountPaymentSetting.getResolutionValue(45);
 		sencondLayout.addView(womenCheckBtn,sex_btn_p);
 		sencondLayout.addView(womenText);
 		setSexBtnState();
 		womenText.setTextColor(0xffffffff);
-		womenText.setAlpha(255);
+		womenText.setAlpha(1f);
 		thirdLayout.addView(birthDayText);
 		yearEditText = new UserEditTextView(mContext);
 		yearEditText.setTextSize(AccountPaymentSetting.getTextDpiValue(28));
@@ -392,7 +392,7 @@ public class UserEditInfoLayout extends LinearLayout {
 		text.setText(str_id);
 		text.setTextSize(AccountPaymentSetting.getTextDpiValue(36));
         text.setTextColor(0xffB9B9B9);
-        text.setAlpha(178);
+        text.setAlpha(178 / 255f);
 	}
 	
 	/**

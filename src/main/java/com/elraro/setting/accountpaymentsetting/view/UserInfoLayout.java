@@ -309,7 +309,7 @@ public class UserInfoLayout extends FrameLayout {
         view.setText(text);
         view.setTextSize(AccountPaymentSetting.getTextDpiValue(size));
         view.setTextColor(color);
-        view.setAlpha(alpha);
+        view.setAlpha(alpha / 255f);
     }
 
     private void addBtn() {

@@ -683,7 +683,7 @@ public class UserManagerLayout extends FrameLayout {
         btn_view.setText(txt);
         btn_view.setTextSize(getTextDpiValue(txtSize));
         btn_view.setTextColor(textcolor);
-        btn_view.setAlpha(alpha);
+        btn_view.setAlpha(alpha / 255f);
     }
 
     /**

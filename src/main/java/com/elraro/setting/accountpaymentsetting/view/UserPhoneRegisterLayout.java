@@ -92,7 +92,7 @@ public class UserPhoneRegisterLayout extends FrameLayout implements UserGuideFoc
 		
 		tipsTextView_2 = new TextView(mContext);
 		setTextAttribute(tipsTextView_2, 0xfffc1010, AccountPaymentSetting.getTextDpiValue(30));
-		tipsTextView_2.setAlpha(178);
+		tipsTextView_2.setAlpha(178 / 255f);
 		tipsTextView_2.setVisibility(View.INVISIBLE);
 		LayoutParams tips_p_2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tips_p_2.topMargin = AccountPaymentSetting.getResolutionValue(572);

@@ -102,7 +102,7 @@ public class UserSingleEditLayout extends FrameLayout implements UserGuideFocusL
 
         psTextView = new TextView(mContext);
         setTextAttribute(psTextView, 0xffb9b9b9, AccountPaymentSetting.getTextDpiValue(30));
-        psTextView.setAlpha(127);
+        psTextView.setAlpha(127 / 255f);
 
         editTextView_1 = new UserEditTextView(mContext);
         // This fixed id is what onGuideFocus logs for a remembered view.
