@@ -158,7 +158,73 @@ public class TCSystemService {
 		} else {
 			value = ((TCInfoSetData) data).getCurrent();
 		}
+		if (pictureSoundCommand(data.getName(), value)) {
+			return new TCRetData(true);
+		}
 		putValue(data.getName(), value);
 		return new TCRetData(true);
+	}
+
+	// ---- Picture & sound: each mode keeps its own values; the reset switches restore defaults ----
+
+	/** A mode key with the keys whose values belong to the mode chosen. */
+	private static final Map<String, List<String>> MODE_KEYS = new LinkedHashMap<String, List<String>>();
+	/** A reset switch with the keys it restores to their defaults (with the values its mode kept). */
+	private static final Map<String, List<String>> RESET_KEYS = new LinkedHashMap<String, List<String>>();
+	static {
+		MODE_KEYS.put("SKY_CFG_TV_PICTURE_MODE", Arrays.asList("SKY_CFG_TV_BACKLIGHT", "SKY_CFG_TV_BRIGHTNESS",
+				"SKY_CFG_TV_CONTRAST", "SKY_CFG_TV_COLOR", "SKY_CFG_TV_SHARPNESS", "SKY_CFG_TV_COLOR_TEMPERATURE"));
+		MODE_KEYS.put("SKY_CFG_TV_SOUND_MODE", Arrays.asList("SKY_CFG_TV_SURROUND", "SKY_CFG_TV_SUBWOOFER_VOLUME"));
+		List<String> picture = new ArrayList<String>(MODE_KEYS.get("SKY_CFG_TV_PICTURE_MODE"));
+		picture.addAll(Arrays.asList("SKY_CFG_TV_PICTURE_MODE", "SKY_CFG_TV_LOCAL_DIMMING_MODE", "SKY_CFG_TV_4K_MEMC",
+				"SKY_CFG_TV_DREAM_PANEL", "SKY_CFG_TV_3D_MODE", "SKY_CFG_TV_3D_LR_SWAP", "SKY_CFG_TV_3D_TO_2D",
+				"SKY_CFG_TV_DISPLAY_OVER_SCAN"));
+		RESET_KEYS.put("SKY_CFG_TV_RESET_PICTURE_SETS", picture);
+		List<String> sound = new ArrayList<String>(MODE_KEYS.get("SKY_CFG_TV_SOUND_MODE"));
+		sound.addAll(Arrays.asList("SKY_CFG_TV_SOUND_MODE", "SKY_CFG_TV_SOUND_SPDIF", "SKY_CFG_TV_AUDIO_OUTPUT",
+				"SKY_CFG_TV_MUSIC_LIGHT"));
+		RESET_KEYS.put("SKY_CFG_TV_RESET_SOUND_SETS", sound);
+	}
+
+	/** Where a mode keeps a key's value: "MODE_KEY=MODE_VALUE/KEY". */
+	private static String modeSlot(String modeKey, String mode, String key) {
+		return modeKey + "=" + mode + "/" + key;
+	}
+
+	/**
+	 * Does what a write of a picture/sound key makes the TV do: a mode change files the linked keys'
+	 * values under the old mode and brings back the new mode's (defaults if it has none); a reset
+	 * switch set on restores its keys. True when the write was a command, which stores nothing.
+	 */
+	private static boolean pictureSoundCommand(String name, String value) {
+		SharedPreferences.Editor edit = store().edit();
+		List<String> restore = RESET_KEYS.get(name);
+		if (restore != null) {
+			if (Boolean.parseBoolean(value)) {
+				for (String stored : store().getAll().keySet()) {
+					// a key itself, or a value a mode key kept ("MODE_KEY=MODE_VALUE/KEY")
+					if (restore.contains(stored.split("=", 2)[0])) {
+						edit.remove(stored);
+					}
+				}
+				edit.commit();
+			}
+			return true;
+		}
+		List<String> linked = MODE_KEYS.get(name);
+		String old = getValue(name);
+		if (linked != null && old != null && !old.equals(value)) {
+			for (String key : linked) {
+				edit.putString(modeSlot(name, old, key), getValue(key));
+				String kept = store().getString(modeSlot(name, value, key), null);
+				if (kept == null) {
+					edit.remove(key);
+				} else {
+					edit.putString(key, kept);
+				}
+			}
+			edit.commit();
+		}
+		return false;
 	}
 }

@@ -142,10 +142,15 @@ public class SkyDialogView extends LinearLayout {
 		}
 	}
 
+	/** The listener sees each key first; then OK (ENTER/DPAD_CENTER) clicks the focused button at key-down. */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (listener != null && listener.onDialogOnKeyEvent(event.getKeyCode(), event)) {
 			return true;
+		}
+		if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+				|| event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) && findFocus() != null) {
+			return findFocus().performClick();
 		}
 		return super.dispatchKeyEvent(event);
 	}

@@ -147,12 +147,13 @@ public class AudioOnlyActivity extends BaseActivity {
 	private void quitAudioOnlyWithoutOpenScreen(){
 		Debugger.d("quitAudioOnlyWithoutOpenScreen");
 		bInAudioOnlyState = false;
+		quitPassivity = false;
 		finish();
 	}
 
 	/**
-	 * Stays true until quitAudioOnly runs. While true, any pause writes the switch off, including
-	 * one caused by cancelling the countdown.
+	 * Stays true until quitAudioOnly or quitAudioOnlyWithoutOpenScreen runs. While true, any pause
+	 * writes the switch off, including one caused by cancelling the countdown.
 	 */
 	private boolean quitPassivity = true;
 
@@ -192,14 +193,14 @@ public class AudioOnlyActivity extends BaseActivity {
 			finish();
 			return true;
 		} else {// 倒数后，进入AudioOnly状态
-			Debugger.d("AudioOnlyActivity, onKeyDown : keyCode = " + keyCode + ", deviceName="+event.getDevice().getName());
+			Debugger.d("AudioOnlyActivity, onKeyDown : keyCode = " + keyCode + ", device=" + event.getDevice());
 			boolean bQuitAudioOnly = true;
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				// Left/right pass through only from the device named "Smart_TV_Keypad". The same
 				// keys from other devices quit.
-				if(event.getDevice().getName().equals("Smart_TV_Keypad")){
+				if(event.getDevice() != null && event.getDevice().getName().equals("Smart_TV_Keypad")){
 					bQuitAudioOnly = false;
 					Debugger.d("onKeyDown left/right from Smart_TV_Keypad, not quit AudioOnly");
 				}
