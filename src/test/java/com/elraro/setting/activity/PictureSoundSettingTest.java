@@ -50,6 +50,20 @@ public class PictureSoundSettingTest {
 	}
 
 	@Test
+	public void enterOnAContainerOpensItsPageAndBackReturns() {
+		host.start(TvHost.intentFor("android.settings.PICTURE_SETTINGS"));
+		for (int i = 0; i < 7; i++) {
+			host.keys("DPAD_DOWN", "wait:300");
+		}
+		host.keys("ENTER", "wait:300");
+		assertEquals("Advanced picture", host.texts().get(0));
+		host.keys("DPAD_RIGHT", "BACK", "wait:300");
+		assertEquals("SKY_CFG_TV_LOCAL_DIMMING_HIGH_MODE", TCSystemService.getValue("SKY_CFG_TV_LOCAL_DIMMING_MODE"));
+		assertEquals("Picture & sound", host.texts().get(0));
+		assertTrue(host.top() instanceof PictureSoundSetting);
+	}
+
+	@Test
 	public void threeDShortcutOpensAtThe3DNodeAndBackFinishes() {
 		host.start(TvHost.intentFor("android.settings.THREED_SETTINGS"));
 		assertEquals("3D", host.texts().get(0));
