@@ -1,10 +1,25 @@
 package com.elraro.setting;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemProperties;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 
 import com.elraro.device.DeviceDescription;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Sets the Android side of the device description (stubs/device/device.properties) through Robolectric. */
 public class TvDevice {
@@ -15,6 +30,58 @@ public class TvDevice {
 			if (key.startsWith("prop.")) {
 				SystemProperties.set(key.substring(5), p.getProperty(key).trim());
 			}
+		}
+		homeApps(p.getProperty("home.apps", ""));
+		inputMethods(p.getProperty("input.methods", ""));
+	}
+
+	/** The input methods (package/service:label,...) InputMethodManager lists; the first is the default. */
+	static void inputMethods(String list) {
+		List<InputMethodInfo> infos = new ArrayList<>();
+		for (String entry : list.split(",")) {
+			int slash = entry.indexOf('/'), colon = entry.lastIndexOf(':');
+			if (slash <= 0 || colon < slash) {
+				continue;
+			}
+			String pkg = entry.substring(0, slash).trim(), cls = entry.substring(slash + 1, colon).trim();
+			infos.add(new InputMethodInfo(pkg, cls.startsWith(".") ? pkg + cls : cls, entry.substring(colon + 1).trim(), null));
+		}
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf((InputMethodManager) app.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+				.setInputMethodInfoList(infos);
+		if (!infos.isEmpty()) {
+			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, infos.get(0).getId());
+		}
+	}
+
+	/** Installs the home-screen apps (package/activity:label,...), each with a HOME activity. */
+	static void homeApps(String list) {
+		for (String entry : list.split(",")) {
+			int slash = entry.indexOf('/'), colon = entry.lastIndexOf(':');
+			if (slash <= 0 || colon < slash) {
+				continue;
+			}
+			String pkg = entry.substring(0, slash).trim(), label = entry.substring(colon + 1).trim();
+			String cls = entry.substring(slash + 1, colon).trim();
+			cls = cls.startsWith(".") ? pkg + cls : cls;
+			ApplicationInfo app = new ApplicationInfo();
+			app.packageName = pkg;
+			app.nonLocalizedLabel = label;
+			ActivityInfo activity = new ActivityInfo();
+			activity.packageName = pkg;
+			activity.name = cls;
+			activity.nonLocalizedLabel = label;
+			activity.applicationInfo = app;
+			PackageInfo info = new PackageInfo();
+			info.packageName = pkg;
+			info.applicationInfo = app;
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(activity);
+			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_HOME);
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
 		}
 	}
 }

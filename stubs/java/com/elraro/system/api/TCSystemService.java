@@ -1,9 +1,12 @@
 // Stand-in for the TV's system (settings) service: a typed key store. The key table (type, values,
 // range, default) is system_keys.tsv beside this class on the class path; written values persist in
 // the app's SharedPreferences file "tc_system_service", which the app's start-up wipe leaves alone.
+// Command keys (reboot, recovery) are counted in "tc_system_service_commands"; recovery restores defaults.
 package com.elraro.system.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -83,6 +86,31 @@ public class TCSystemService {
 		return table;
 	}
 
+	/** Keys whose writes are commands to the TV: counted, and recovery also restores every default. */
+	static final List<String> COMMANDS = Arrays.asList("SKY_CFG_TV_REBOOT_SYSTEM", "SKY_SYSTEM_ENV_RECOVERY");
+
+	static SharedPreferences commands() {
+		return SkyContext.context.getSharedPreferences("tc_system_service_commands", Context.MODE_PRIVATE);
+	}
+
+	/** How many times a command key (a reboot, a recovery) was written. */
+	public static int requests(String name) {
+		return commands().getInt(name, 0);
+	}
+
+	/** Enum values "@HOME": the HOME activities PackageManager lists, as pkg/cls. */
+	static List<String> values(Key key) {
+		if (!key.values.contains("@HOME")) {
+			return key.values;
+		}
+		List<String> list = new ArrayList<String>();
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+		for (ResolveInfo ri : SkyContext.context.getPackageManager().queryIntentActivities(home, 0)) {
+			list.add(ri.activityInfo.packageName + "/" + ri.activityInfo.name);
+		}
+		return list;
+	}
+
 	static SharedPreferences store() {
 		return SkyContext.context.getSharedPreferences("tc_system_service", Context.MODE_PRIVATE);
 	}
@@ -110,7 +138,7 @@ public class TCSystemService {
 		TCSetData data;
 		if ("ENUM".equals(key.type)) {
 			TCEnumSetData e = new TCEnumSetData();
-			e.setEnumList(key.values);
+			e.setEnumList(values(key));
 			e.setCurrent(current);
 			data = e;
 		} else if ("SWITCH".equals(key.type)) {
@@ -157,6 +185,15 @@ public class TCSystemService {
 			value = String.valueOf(((TCRangeSetData) data).getCurrent());
 		} else {
 			value = ((TCInfoSetData) data).getCurrent();
+		}
+		if (COMMANDS.contains(data.getName())) {
+			commands().edit().putInt(data.getName(), requests(data.getName()) + 1).commit();
+			if (data.getName().equals("SKY_SYSTEM_ENV_RECOVERY")) {
+				store().edit().clear().commit();
+				putValue(data.getName(), value);
+				SkyContext.context.sendBroadcast(new Intent("com.obbetia.broadcast.recovery.finish"));
+				return new TCRetData(true);
+			}
 		}
 		putValue(data.getName(), value);
 		return new TCRetData(true);

@@ -47,7 +47,7 @@ public class SystemData {
 			}
 			
 			tempMap.put("Item", ResourceUtils.getText(SkyContext.context, name));
-			tempMap.put("Value",ResourceUtils.getText(SkyContext.context, value));
+			tempMap.put("Value", value == null ? "" : ResourceUtils.getText(SkyContext.context, value));
 			SkySubmitLog.submitAppLog(tempMap);
 		}
 		

@@ -508,7 +508,7 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
                                 + File.separator + xmlName(), rootNode);
                     }
                     CachedSettingItemXmlNode.getInstance().putIntoCache(
-                            rootNodeName(), rootNode);
+                            xmlName(), rootNode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -60,10 +60,10 @@ public class AppSafeFunc {
 
     // getData
     public String getCurrentAppSafeValue() {
-        // A missing setting reads as 0, which maps to the prevent entry.
+        // A missing setting reads as 0, which maps to the prevent entry; any other value is allow.
         int currentAppSafeValue = Settings.Secure.getInt(
                 SkyContext.context.getContentResolver(),
-                Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
+                Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 0 ? 0 : 1;
         Debugger.d("get currentAppSafeValue = " + currentAppSafeValue + ", uiValue="
                 + enumValue[currentAppSafeValue]);
 

@@ -60,8 +60,7 @@ public class SettingItemLayoutContentEnum extends SettingItemLayoutContentBaseFo
 	@Override
 	protected void updateUI(){
 		TCEnumSetData enumData = (TCEnumSetData)settingItemData.setData;
-		// A negative index, meaning no current value, shows the first entry. At least one entry is
-		// required, or values.get(0) throws.
+		// A negative index, meaning no current value, shows the first entry. No entries show no text.
 		currentIndex = enumData.getCurrentIndex();
 		if(currentIndex < 0){
 			currentIndex = 0;
@@ -70,7 +69,7 @@ public class SettingItemLayoutContentEnum extends SettingItemLayoutContentBaseFo
 		for(String s : enumData.getEnumList()){
 			values.add(s);
 		}
-		content.setText(ResourceUtils.getText(context, values.get(currentIndex)));
+		content.setText(values.isEmpty() ? "" : ResourceUtils.getText(context, values.get(currentIndex)));
 		// With one or no entries the arrows are hidden. The keys still work: with one entry the
 		// index stays 0.
 		if (values.size() <= 1) {
@@ -134,6 +133,9 @@ public class SettingItemLayoutContentEnum extends SettingItemLayoutContentBaseFo
 	}
 	
 	private void set(boolean needDelay){
+		if(values == null || values.isEmpty()){
+			return;
+		}
 		content.setText(ResourceUtils.getText(context, values.get(currentIndex)));
 		TCEnumSetData enumData = (TCEnumSetData)(settingItemData.setData);
 		// The index is written into the shared set data before the listener is told.
