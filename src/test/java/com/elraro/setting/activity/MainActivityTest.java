@@ -68,7 +68,7 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(GeneralSetting.class.getName(), back.getStringExtra("from"));
 		assertTrue(host.top() instanceof MainActivity);
-		assertTrue(host.top().getCurrentFocus() != null);
+		assertTrue(host.top().getWindow().getCurrentFocus() != null); // Robolectric's Activity.getCurrentFocus answers null
 		assertTrue(host.texts().indexOf("General settings") >= 0);
 	}
 
