@@ -66,7 +66,7 @@ public class GeneralSettingTest {
 		openFromMenu();
 		List<String> texts = host.texts();
 		for (String t : Arrays.asList("General settings", "Language", "English", "Input method", "TV keyboard",
-				"Boot source", "HDMI1", "HDMI EDID", "The HDMI mode the TV offers its sources", "Off", "TV name", "TV",
+				"Boot source", "HDMI1", "HDMI EDID", "The HDMI mode the TV offers its sources", "Off", "TV name", TCSystemService.getValue("TVNAME"),
 				"Install location", "Auto", "Apps from unknown sources", "Prevent", "Factory reset")) {
 			assertTrue(t + " in " + texts, texts.contains(t));
 		}
