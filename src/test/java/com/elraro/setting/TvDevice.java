@@ -6,8 +6,10 @@ import android.os.SystemProperties;
 
 import com.elraro.device.DeviceDescription;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.Properties;
 
 /** Sets the Android side of the device description (stubs/device/device.properties) through Robolectric. */
@@ -23,6 +25,19 @@ public class TvDevice {
 			}
 		}
 		storage(p);
+		sdCard(p);
+	}
+
+	/** The SD card (sd.card: its mount folder, empty for none) as Android's external storage. */
+	static void sdCard(Properties p) {
+		String card = p.getProperty("sd.card", "").trim();
+		if (card.isEmpty()) {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		} else {
+			new File(card).mkdirs();
+			ShadowEnvironment.setExternalStorageDirectory(new File(card).toPath());
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		}
 	}
 
 	/** The /data partition: storage.data.total and storage.data.free, in MB. */

@@ -4,9 +4,13 @@
 package com.elraro.system.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
 
 import com.elraro.device.DeviceDescription;
 import com.elraro.system.data.TCEnumSetData;
@@ -17,6 +21,9 @@ import com.elraro.system.data.TCSetData;
 import com.elraro.system.data.TCSwitchSetData;
 import com.obbetia.framework.skysdk.ipc.SkyApplication.SkyCmdConnectorListener;
 import com.obbetia.framework.skysdk.ipc.SkyContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -133,7 +140,7 @@ public class TCSystemService {
 		TCSetData data;
 		if ("ENUM".equals(key.type)) {
 			TCEnumSetData e = new TCEnumSetData();
-			e.setEnumList(key.values);
+			e.setEnumList(name.equals(DISKS_KEY) ? diskInfos() : key.values);
 			e.setCurrent(current);
 			data = e;
 		} else if ("SWITCH".equals(key.type)) {
@@ -182,6 +189,47 @@ public class TCSystemService {
 			value = ((TCInfoSetData) data).getCurrent();
 		}
 		putValue(data.getName(), value);
+		command(data.getName(), value);
 		return new TCRetData(true);
+	}
+
+	// ---- General settings: disks, reboot and recovery requests -------------------------------
+
+	static final String DISKS_KEY = "SKY_CFG_DISKINFO_SETTING_EXCEPT_INTERNAL_SDCARD";
+
+	/** The USB disks of the device description as disk-info JSON, e.g. {"path":"/mnt/usb/sda1","label":"sda1"}. */
+	static List<String> diskInfos() {
+		List<String> infos = new ArrayList<String>();
+		String disks = usbDisks();
+		for (String d : disks.substring(1, disks.length() - 1).split(", ")) {
+			if (!d.isEmpty()) {
+				try {
+					infos.add(new JSONObject().put("path", d).put("label", new File(d).getName()).toString());
+				} catch (JSONException e) {
+					// a path is always valid JSON text
+				}
+			}
+		}
+		return infos;
+	}
+
+	/**
+	 * What the TV does on a command write: a reboot request reboots (Android's PowerManager records
+	 * it); a recovery request restores every key to its default, keeps the request, and announces
+	 * com.obbetia.broadcast.recovery.finish once done.
+	 */
+	private void command(String name, String value) {
+		final Context context = SkyContext.context;
+		if (name.equals("SKY_CFG_TV_REBOOT_SYSTEM")) {
+			((PowerManager) context.getSystemService(Context.POWER_SERVICE)).reboot(null);
+		} else if (name.equals("SKY_SYSTEM_ENV_RECOVERY")) {
+			store().edit().clear().putString(name, value).commit();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					context.sendBroadcast(new Intent("com.obbetia.broadcast.recovery.finish"));
+				}
+			});
+		}
 	}
 }

@@ -85,15 +85,21 @@ public class GeneralSystemSetting extends GeneralSettingBaseActivity {
 			Locale mylocale = getResources().getConfiguration().locale;
 			String _language = mylocale.getLanguage();
 
-			// LanguageSelectIndex is added for each entry whose language matches the current
-			// locale. When none matches, the key is absent and the list is still sent.
+			// LanguageSelectIndex is the entry whose language and country match the current
+			// locale, else the first whose language matches. When none matches, the key is absent
+			// and the list is still sent.
+			int matchIndex = -1;
 			for (int i = 0; i < supportLanList.size(); i++) {
 				SupportedLanguageXmlNode node = supportLanList.get(i);
-				if (node.language.equals(_language)) {
-					currentIndex = i;
-					data.add("LanguageSelectIndex", currentIndex);
+				if (node.language.equals(_language)
+						&& (matchIndex < 0 || node.country.equals(mylocale.getCountry()))) {
+					matchIndex = i;
 				}
 				languageList.add(node.name);
+			}
+			if (matchIndex >= 0) {
+				currentIndex = matchIndex;
+				data.add("LanguageSelectIndex", currentIndex);
 			}
 
 			data.add("LanguageDataList", languageList);

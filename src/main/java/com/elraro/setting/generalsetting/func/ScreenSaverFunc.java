@@ -46,20 +46,21 @@ public class ScreenSaverFunc {
     private ScreenSaverFunc(Context context, ScreenSaverFuncListener lis) {
         this.listener = lis;
         this.context = context;
-        // The folder is created world-readable, and each copied file is also made readable by all.
-        saveScreenSaverPath = context.getDir("cache_screensaver", Context.MODE_WORLD_READABLE).getAbsolutePath();
+        // The folder is private; each copied file is made readable by all.
+        saveScreenSaverPath = context.getDir("cache_screensaver", Context.MODE_PRIVATE).getAbsolutePath();
     }
 
     /**
-     * The first call fixes the context and listener. While an instance exists, later arguments are
-     * ignored.
+     * A caller with another context (a page opened anew) gets a new instance; each call hands it
+     * the caller's listener, so the page shown gets the reports.
      */
     public static ScreenSaverFunc getInstance(Context context, ScreenSaverFuncListener l) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             synchronized (ScreenSaverFunc.class) {
                 instance = new ScreenSaverFunc(context, l);
             }
         }
+        instance.listener = l;
         return instance;
     }
 

@@ -210,6 +210,7 @@ public class RecoveryLayout extends GeneralSettingBaseLayout {
 		
 		checkImageView = new ImageView(mContext);
 		checkImageView.setBackgroundResource(R.drawable.show_dialog_ok);
+		checkImageView.setVisibility(View.INVISIBLE);
 		RelativeLayout.LayoutParams checkImageViewLp = new RelativeLayout.LayoutParams(
 				(int)(26 / div), (int)(26 / div));
 		checkImageViewLp.topMargin= (int)(232/ div);
@@ -261,9 +262,9 @@ public class RecoveryLayout extends GeneralSettingBaseLayout {
 				// The flag is flipped on every click; handBtn reads it when Reset is pressed.
 				isDelApp = !isDelApp;
 				if (isDelApp) {
-					checkImageView.setVisibility(View.INVISIBLE);
-				}else {
 					checkImageView.setVisibility(View.VISIBLE);
+				}else {
+					checkImageView.setVisibility(View.INVISIBLE);
 				}
 				break;
 			case RESETID:
