@@ -21,8 +21,10 @@ import android.view.inputmethod.InputMethodManager;
 import com.elraro.device.DeviceDescription;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -45,6 +47,7 @@ public class TvDevice {
 		TvRadio.apply(p);
 		homeApps(p.getProperty("home.apps", ""));
 		inputMethods(p.getProperty("input.methods", ""));
+		sdCard(p);
 	}
 
 	/** The /data partition: storage.data.total and storage.data.free, in MB. */
@@ -128,6 +131,18 @@ public class TvDevice {
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 					.addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
+		}
+	}
+
+	/** The SD card (sd.card: its mount folder, empty for none) as Android's external storage. */
+	static void sdCard(Properties p) {
+		String card = p.getProperty("sd.card", "").trim();
+		if (card.isEmpty()) {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		} else {
+			new File(card).mkdirs();
+			ShadowEnvironment.setExternalStorageDirectory(new File(card).toPath());
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		}
 	}
 }

@@ -10,6 +10,9 @@ import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
 
 import com.elraro.device.DeviceDescription;
 import com.elraro.system.data.TCEnumSetData;
@@ -20,6 +23,9 @@ import com.elraro.system.data.TCSetData;
 import com.elraro.system.data.TCSwitchSetData;
 import com.obbetia.framework.skysdk.ipc.SkyApplication.SkyCmdConnectorListener;
 import com.obbetia.framework.skysdk.ipc.SkyContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -161,7 +167,7 @@ public class TCSystemService {
 		TCSetData data;
 		if ("ENUM".equals(key.type)) {
 			TCEnumSetData e = new TCEnumSetData();
-			e.setEnumList(values(key));
+			e.setEnumList(name.equals(DISKS_KEY) ? diskInfos() : values(key));
 			e.setCurrent(current);
 			data = e;
 		} else if ("SWITCH".equals(key.type)) {
@@ -214,14 +220,9 @@ public class TCSystemService {
 		}
 		if (COMMANDS.contains(data.getName())) {
 			commands().edit().putInt(data.getName(), requests(data.getName()) + 1).commit();
-			if (data.getName().equals("SKY_SYSTEM_ENV_RECOVERY")) {
-				store().edit().clear().commit();
-				putValue(data.getName(), value);
-				SkyContext.context.sendBroadcast(new Intent("com.obbetia.broadcast.recovery.finish"));
-				return new TCRetData(true);
-			}
 		}
 		putValue(data.getName(), value);
+		command(data.getName(), value);
 		return new TCRetData(true);
 	}
 
@@ -286,5 +287,45 @@ public class TCSystemService {
 			edit.commit();
 		}
 		return false;
+	}
+
+	// ---- General settings: disks, reboot and recovery requests -------------------------------
+
+	static final String DISKS_KEY = "SKY_CFG_DISKINFO_SETTING_EXCEPT_INTERNAL_SDCARD";
+
+	/** The USB disks of the device description as disk-info JSON, e.g. {"path":"/mnt/usb/sda1","label":"sda1"}. */
+	static List<String> diskInfos() {
+		List<String> infos = new ArrayList<String>();
+		String disks = usbDisks();
+		for (String d : disks.substring(1, disks.length() - 1).split(", ")) {
+			if (!d.isEmpty()) {
+				try {
+					infos.add(new JSONObject().put("path", d).put("label", new File(d).getName()).toString());
+				} catch (JSONException e) {
+					// a path is always valid JSON text
+				}
+			}
+		}
+		return infos;
+	}
+
+	/**
+	 * What the TV does on a command write: a reboot request reboots (Android's PowerManager records
+	 * it); a recovery request restores every key to its default, keeps the request, and announces
+	 * com.obbetia.broadcast.recovery.finish once done.
+	 */
+	private void command(String name, String value) {
+		final Context context = SkyContext.context;
+		if (name.equals("SKY_CFG_TV_REBOOT_SYSTEM")) {
+			((PowerManager) context.getSystemService(Context.POWER_SERVICE)).reboot(null);
+		} else if (name.equals("SKY_SYSTEM_ENV_RECOVERY")) {
+			store().edit().clear().putString(name, value).commit();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					context.sendBroadcast(new Intent("com.obbetia.broadcast.recovery.finish"));
+				}
+			});
+		}
 	}
 }
