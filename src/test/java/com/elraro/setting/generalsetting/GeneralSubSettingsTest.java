@@ -99,6 +99,7 @@ public class GeneralSubSettingsTest {
 
 	@Test
 	public void edidConfirmStoresTheChoiceAndAsksForAReboot() {
+		TCSystemService.putValue("SKY_CFG_TV_EDID", "SKY_CFG_TV_EDID_2K");
 		open(GeneralSystemSetting.class, "SKY_CFG_TV_EDID");
 		until("4K");
 		assertTrue(host.texts().containsAll(Arrays.asList("Off", "2K", "4K")));
@@ -109,9 +110,8 @@ public class GeneralSubSettingsTest {
 
 	@Test
 	public void customTvNameIsStoredAndRestartsHotspotAndRenamesBluetooth() throws Exception {
-		device("hotspot.state=ENABLED\n");
+		device("hotspot.state=ENABLED\nbt.on=true\n");
 		ShareDataManager.setSharedValue("persistent", "key_hotspot_password", "secret123");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		TCSystemService.putValue("TVNAME", "Den");
 		Activity page = open(PersonallySetting.class, "SKY_CFG_TV_TVNAME");
 		until("Den");

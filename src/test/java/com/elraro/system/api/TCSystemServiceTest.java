@@ -69,6 +69,7 @@ public class TCSystemServiceTest {
 
 		assertTrue(((TCSwitchSetData) service.getSetData("SKY_SYSTEM_ENV_INTERACTION_SWITCH")).isOn());
 		assertEquals(1, TCSystemService.requests("SKY_SYSTEM_ENV_RECOVERY"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent sent = shadowOf(TvHost.app()).getBroadcastIntents().get(shadowOf(TvHost.app()).getBroadcastIntents().size() - 1);
 		assertEquals("com.obbetia.broadcast.recovery.finish", sent.getAction());
 	}
