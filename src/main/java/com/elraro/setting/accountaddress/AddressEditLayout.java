@@ -298,14 +298,14 @@ public class AddressEditLayout extends FrameLayout implements ChooseMainLayout.I
 		}
 		
 		Debugger.i("getDefault = "+list);
-		// Each lower level is set with its parent's name. This reads list.get(1) unconditionally,
-		// so a non-empty list must hold at least province and city. With only two entries the
+		// Each lower level is set with its parent's name. With fewer than three entries the
 		// district chooser cannot take focus.
 		if(list != null && !list.isEmpty()){
 			// province
 			provinceChoose.setItemText(list.get(0),null);
 			// city
-			cityChoose.setItemText(list.get(1),list.get(0));
+			if(list.size()>=2)
+				cityChoose.setItemText(list.get(1),list.get(0));
 			if(list.size()>=3)
 				districtChoose.setItemText(list.get(2),list.get(1));
 			else{

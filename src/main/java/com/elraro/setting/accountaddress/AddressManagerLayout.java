@@ -280,7 +280,7 @@ public class AddressManagerLayout extends FrameLayout implements
                 View view = AddressManagerLayout.this.getChildAt(index);
                 int[] location = new int[2];
                 view.getLocationInWindow(location);
-                AccountPaymentSetting.myFocusView.initStarPosition(
+                AccountAddressSetting.focusView.initStarPosition(
                 		location[0] - sharderWidth, 
                 		location[1] - sharderHeigth, 
                 		view.getWidth() + sharderWidth * 2, 
