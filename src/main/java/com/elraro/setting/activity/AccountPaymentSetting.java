@@ -1141,6 +1141,7 @@ public class AccountPaymentSetting extends BaseActivity
 		String clsName = mSkyGuideClass.getPreClass(getClass().getName());
 		Intent intent = new Intent();
 		intent.setClassName(this, clsName);
+		intent.putExtra("from", "guide");
 		startActivity(intent);
 		overridePendingTransition(R.anim.guide_anim_left_in, R.anim.guide_anim_right_out);
 		finishSelf();
@@ -1179,6 +1180,7 @@ public class AccountPaymentSetting extends BaseActivity
 		String clsName = mSkyGuideClass.getNextClass(getClass().getName());
 		Intent intent = new Intent();
 		intent.setClassName(this, clsName);
+		intent.putExtra("from", "guide");
 		startActivity(intent);
 		overridePendingTransition(R.anim.guide_anim_right_in, R.anim.guide_anim_left_out);
 		finishSelf();

@@ -280,7 +280,8 @@ public class ConnectSettingForApi extends BaseActivity implements ConnectSetting
 	 * type is treated as Wi-Fi.
 	 */
 	private void onNetConnected(boolean needConfirmConnected){
-		String type = netManager.getConnectType();
+		// On a cold start the connector (and netManager) may not be ready yet: the generic text.
+		String type = netManager == null ? null : netManager.getConnectType();
 		String connectedToast = null;
 		if(type == null){
 			connectedToast = ResourceUtils.getText(this, R.string.SKY_CFG_TV_NET_CONNECTED);
