@@ -293,14 +293,18 @@ public class TCSystemService {
 
 	static final String DISKS_KEY = "SKY_CFG_DISKINFO_SETTING_EXCEPT_INTERNAL_SDCARD";
 
-	/** The USB disks of the device description as disk-info JSON, e.g. {"path":"/mnt/usb/sda1","label":"sda1"}. */
+	/**
+	 * The USB disks of the device description as disk-info JSON, e.g. {"path":"/mnt/usb/sda1","label":"sda1"};
+	 * the label is the disk's volume label (usb.label.<folder>), else its folder's name.
+	 */
 	static List<String> diskInfos() {
 		List<String> infos = new ArrayList<String>();
 		String disks = usbDisks();
 		for (String d : disks.substring(1, disks.length() - 1).split(", ")) {
 			if (!d.isEmpty()) {
 				try {
-					infos.add(new JSONObject().put("path", d).put("label", new File(d).getName()).toString());
+					String label = DeviceDescription.get("usb.label." + d);
+					infos.add(new JSONObject().put("path", d).put("label", label != null ? label : new File(d).getName()).toString());
 				} catch (JSONException e) {
 					// a path is always valid JSON text
 				}

@@ -31,7 +31,8 @@ public class AppUtils
 			// after sending.
 			ConcurrentHashMap<String, String> tempMap = new ConcurrentHashMap<String, String>();
 			tempMap.put("StartApp_pkgName", pkgName);
-			tempMap.put("StartApp_clsName", clsName);
+			if(clsName != null)
+				tempMap.put("StartApp_clsName", clsName);
 			SkySubmitLog.submitAppLog(tempMap);
 		}
 		

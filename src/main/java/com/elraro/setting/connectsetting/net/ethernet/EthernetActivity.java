@@ -302,6 +302,7 @@ public class EthernetActivity extends BaseNetActivity implements EthernetLayout.
             intent.setClass(this, ConnectSettingForGuide.class);
             intent.putExtra("isNetConnected", onEthernetConnectSuccess && netManager.isNetConnected());
             intent.putExtra("isInnerNet", true);
+            intent.putExtra("from", "guide");
             startActivity(intent);
             
         } else if($autoFinish){

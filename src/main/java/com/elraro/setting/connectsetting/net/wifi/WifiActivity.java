@@ -1250,6 +1250,7 @@ public class WifiActivity extends BaseNetActivity implements WifiLayout.WifiLayo
             intent.setClass(this, ConnectSettingForGuide.class);
             intent.putExtra("isNetConnected", onWifiConnectSuccess && netManager.isNetConnected());
             intent.putExtra("isInnerNet", true);
+            intent.putExtra("from", "guide");
             startActivity(intent);
         }
         else if ($autoFinish)
