@@ -20,38 +20,4 @@ public class SkyActivity extends Activity implements SkyApplication.SkyCmdConnec
 		SkyApplication.disconnect(this);
 		super.onDestroy();
 	}
-
-	public byte[] onHandler(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public void onResult(String fromtarget, String cmd, byte[] body) {
-	}
-
-	public String getCmdClassName() {
-		return getClass().getName();
-	}
-
-	public byte[] requestPause(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public byte[] requestResume(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public byte[] requestRelease(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public byte[] requestStartToVisible(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public byte[] requestStartToForground(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public void onCmdConnectorInit() {
-	}
 }

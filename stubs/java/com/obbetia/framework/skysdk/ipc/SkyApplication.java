@@ -13,25 +13,41 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SkyApplication extends Application {
 
-	/** The callbacks a command sender receives. */
+	/** The callbacks a command sender receives; by default each does nothing and answers null. */
 	public interface SkyCmdConnectorListener {
-		byte[] onHandler(String fromtarget, String cmd, byte[] body);
+		default byte[] onHandler(String fromtarget, String cmd, byte[] body) {
+			return null;
+		}
 
-		void onResult(String fromtarget, String cmd, byte[] body);
+		default void onResult(String fromtarget, String cmd, byte[] body) {
+		}
 
-		String getCmdClassName();
+		default String getCmdClassName() {
+			return getClass().getName();
+		}
 
-		byte[] requestPause(String fromtarget, String cmd, byte[] body);
+		default byte[] requestPause(String fromtarget, String cmd, byte[] body) {
+			return null;
+		}
 
-		byte[] requestResume(String fromtarget, String cmd, byte[] body);
+		default byte[] requestResume(String fromtarget, String cmd, byte[] body) {
+			return null;
+		}
 
-		byte[] requestRelease(String fromtarget, String cmd, byte[] body);
+		default byte[] requestRelease(String fromtarget, String cmd, byte[] body) {
+			return null;
+		}
 
-		byte[] requestStartToVisible(String fromtarget, String cmd, byte[] body);
+		default byte[] requestStartToVisible(String fromtarget, String cmd, byte[] body) {
+			return null;
+		}
 
-		byte[] requestStartToForground(String fromtarget, String cmd, byte[] body);
+		default byte[] requestStartToForground(String fromtarget, String cmd, byte[] body) {
+			return null;
+		}
 
-		void onCmdConnectorInit();
+		default void onCmdConnectorInit() {
+		}
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-
 public class SkyService extends Service implements SkyApplication.SkyCmdConnectorListener {
 
 	@Override
@@ -26,39 +25,5 @@ public class SkyService extends Service implements SkyApplication.SkyCmdConnecto
 	public void onDestroy() {
 		SkyApplication.disconnect(this);
 		super.onDestroy();
-	}
-
-	public byte[] onHandler(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public void onResult(String fromtarget, String cmd, byte[] body) {
-	}
-
-	public String getCmdClassName() {
-		return getClass().getName();
-	}
-
-	public byte[] requestPause(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public byte[] requestResume(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public byte[] requestRelease(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public byte[] requestStartToVisible(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public byte[] requestStartToForground(String fromtarget, String cmd, byte[] body) {
-		return null;
-	}
-
-	public void onCmdConnectorInit() {
 	}
 }
