@@ -3,6 +3,7 @@ package com.elraro.setting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothA2dpSink;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -12,6 +13,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothHidHost;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.IBluetoothA2dp;
+import android.bluetooth.IBluetoothA2dpSink;
 import android.bluetooth.IBluetoothHidHost;
 import android.content.Intent;
 import android.os.Binder;
@@ -47,7 +49,8 @@ import java.util.regex.Pattern;
  * <p>
  * Robolectric's adapter changes state at once and sends nothing; this radio watches it (step(),
  * called by the host between steps) and answers as a radio would: the state, discovery, found and
- * bond broadcasts, and through the HID and A2DP profile services it serves, the connection
+ * bond broadcasts, and through the HID, A2DP and A2DP sink (a phone playing through the TV) profile
+ * services it serves, the connection
  * broadcasts. A GATT connection to a device in range is answered, with the alert service when
  * the device has it.
  */
@@ -142,6 +145,11 @@ public class TvRadio {
 				ClassParameter.from(BluetoothAdapter.class, adapter));
 		a2dp.onServiceConnected(service(IBluetoothA2dp.class, BluetoothProfile.A2DP));
 		shadow.setProfileProxy(BluetoothProfile.A2DP, a2dp);
+		BluetoothA2dpSink sink = ReflectionHelpers.callConstructor(BluetoothA2dpSink.class,
+				ClassParameter.from(android.content.Context.class, RuntimeEnvironment.getApplication()),
+				ClassParameter.from(BluetoothAdapter.class, adapter));
+		sink.onServiceConnected(service(IBluetoothA2dpSink.class, BluetoothProfile.A2DP_SINK));
+		shadow.setProfileProxy(BluetoothProfile.A2DP_SINK, sink);
 		for (Remote r : inRange.values()) {
 			Integer s = r.profileStates.get(BluetoothProfile.A2DP);
 			if (s != null) {
@@ -154,7 +162,7 @@ public class TvRadio {
 		return Shadow.extract(a2dp);
 	}
 
-	/** The profiles of the TV (HID host, A2DP source) the device's class offers. */
+	/** The profiles of the TV (HID host, A2DP source, A2DP sink for a device that sends sound) the device's class offers. */
 	private static List<Integer> profilesOf(Remote r) {
 		List<Integer> out = new ArrayList<>();
 		if (r.btClass.getMajorDeviceClass() == BluetoothClass.Device.Major.PERIPHERAL) {
@@ -162,6 +170,9 @@ public class TvRadio {
 		}
 		if (r.btClass.doesClassMatch(BluetoothClass.PROFILE_A2DP)) {
 			out.add(BluetoothProfile.A2DP);
+		}
+		if (r.btClass.doesClassMatch(BluetoothClass.PROFILE_A2DP_SINK)) {
+			out.add(BluetoothProfile.A2DP_SINK);
 		}
 		return out;
 	}
@@ -236,6 +247,7 @@ public class TvRadio {
 		}
 		shadowOf(r.device).setConnected(linked);
 		send(new Intent(profile == BluetoothProfile.A2DP ? BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED
+				: profile == BluetoothProfile.A2DP_SINK ? BluetoothA2dpSink.ACTION_CONNECTION_STATE_CHANGED
 				: BluetoothHidHost.ACTION_CONNECTION_STATE_CHANGED)
 				.putExtra(BluetoothDevice.EXTRA_DEVICE, r.device)
 				.putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, from)

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemProperties;
 
 import com.elraro.device.DeviceDescription;
 import com.elraro.system.data.TCEnumSetData;
@@ -312,7 +313,8 @@ public class TCSystemService {
 	/**
 	 * What the TV does on a command write: a reboot request reboots (Android's PowerManager records
 	 * it); a recovery request restores every key to its default, keeps the request, and announces
-	 * com.obbetia.broadcast.recovery.finish once done.
+	 * com.obbetia.broadcast.recovery.finish once done; soundbar mode shows in the property
+	 * third.get.issoundbarmode ("true"/"false").
 	 */
 	private void command(String name, String value) {
 		final Context context = SkyContext.context;
@@ -326,6 +328,8 @@ public class TCSystemService {
 					context.sendBroadcast(new Intent("com.obbetia.broadcast.recovery.finish"));
 				}
 			});
+		} else if (name.equals("SKY_CFG_TV_SOUNDBAR_MODE")) {
+			SystemProperties.set("third.get.issoundbarmode", value);
 		}
 	}
 }

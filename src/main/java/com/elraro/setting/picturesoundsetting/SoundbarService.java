@@ -72,6 +72,10 @@ public class SoundbarService extends SkyService
 
 		mIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);  //开始扫描远端设备
 		mIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);  //扫描远端设备结束
+		// The receiver reads the adapter state through the manager, so it exists before any broadcast.
+		if(mLocalManager == null) {
+			mLocalManager = LocalBluetoothManager.getInstance(SoundbarService.this);
+		}
 		// Registered on every start command, so onDestroy has to cope with a receiver that may not
 		// be registered.
 		registerReceiver(mReceiver, mIntentFilter);

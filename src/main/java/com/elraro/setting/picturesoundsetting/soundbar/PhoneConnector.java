@@ -1,5 +1,6 @@
 package com.elraro.setting.picturesoundsetting.soundbar;
 
+import android.bluetooth.BluetoothA2dpSink;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -20,7 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Drives automatic phone connection for the soundbar page. A checker polls every 5 s and an A2DP
- * broadcast receiver reacts to connection changes; both report through IPhoneConnector.
+ * (source or sink: a phone plays through the TV as sink) broadcast receiver reacts to connection
+ * changes; both report through IPhoneConnector.
  */
 public class PhoneConnector extends BroadcastReceiver {
 	private LocalBluetoothManager mLocalManager;
@@ -251,6 +253,7 @@ public class PhoneConnector extends BroadcastReceiver {
 		if(mIntentFilter == null){
 			mIntentFilter = new IntentFilter();
 			mIntentFilter.addAction(ACTION_A2DP_CONNECTION_STATE_CHANGED);
+			mIntentFilter.addAction(BluetoothA2dpSink.ACTION_CONNECTION_STATE_CHANGED);
 		}
 		context.registerReceiver(this, mIntentFilter);
 	}
@@ -333,7 +336,7 @@ public class PhoneConnector extends BroadcastReceiver {
 			}else if(state == BluetoothAdapter.STATE_CONNECTING || state == 3){
 				Debugger.d("connecting or disconnecting");
 			}
-		}else if(action.equals(ACTION_A2DP_CONNECTION_STATE_CHANGED)){
+		}else if(action.equals(ACTION_A2DP_CONNECTION_STATE_CHANGED) || action.equals(BluetoothA2dpSink.ACTION_CONNECTION_STATE_CHANGED)){
 			int state = mIntent.getIntExtra(BluetoothProfile.EXTRA_STATE, Integer.MIN_VALUE);
 			int preState = mIntent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_STATE", Integer.MIN_VALUE);
 			Debugger.d("preState=" + preState + ", state=" + state);

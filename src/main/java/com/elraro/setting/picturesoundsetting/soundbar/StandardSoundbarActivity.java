@@ -81,6 +81,7 @@ public class StandardSoundbarActivity extends BaseActivity implements PhoneConne
 			Debugger.d("not support bluetooth.");
 			SkySystemProperties.setProperty("third.get.soundbar.ui", "0");
 			finish();
+			return;
 		}
 		soundbarView = new SoundbarView(this);
 		setContentView(soundbarView);
@@ -143,8 +144,10 @@ public class StandardSoundbarActivity extends BaseActivity implements PhoneConne
 			phoneConnector.stopAll();
 			phoneConnector.disconnectPhone();
 		}
-		bluetoothAdapter.setScanMode(BluetoothAdapter.SCAN_MODE_NONE);
-		bluetoothAdapter.setName(getTVName());
+		if(bluetoothAdapter != null){
+			bluetoothAdapter.setScanMode(BluetoothAdapter.SCAN_MODE_NONE);
+			bluetoothAdapter.setName(getTVName());
+		}
 	}
 	
 	@Override
