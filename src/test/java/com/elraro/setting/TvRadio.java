@@ -69,6 +69,8 @@ public class TvRadio {
 		BluetoothClass btClass;
 		boolean pairable, findme;
 		int bond;
+		/** The connect() requests (all allowed profiles) answered so far. */
+		int connects;
 		final Map<Integer, Integer> profileStates = new HashMap<>();
 	}
 
@@ -281,6 +283,29 @@ public class TvRadio {
 		watchPower();
 		watchDiscovery();
 		watchBonds();
+		watchLinks();
+	}
+
+	/**
+	 * device.connect() asks for every allowed profile: the radio connects those the device offers
+	 * (Robolectric's own "connected" is set back to the profiles' links).
+	 */
+	private void watchLinks() {
+		for (Remote r : inRange.values()) {
+			int n = shadowOf(r.device).getConnectCount();
+			if (n == r.connects) {
+				continue;
+			}
+			r.connects = n;
+			boolean linked = false;
+			for (int s : r.profileStates.values()) {
+				linked |= s == BluetoothProfile.STATE_CONNECTED;
+			}
+			shadowOf(r.device).setConnected(linked);
+			for (int profile : profilesOf(r)) {
+				connect(r.device, profile, true);
+			}
+		}
 	}
 
 	/** enable()/disable(): the adapter goes through turning on/off, a broadcast at each step. */
