@@ -109,7 +109,7 @@ public class BluetoothSettingsExTest {
 	@Test
 	public void pairConnectDisconnectAndUnpairMoveTheDeviceBetweenGroups() {
 		open();
-		host.keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER");
+		host.keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "ENTER"); // past the two paired rows
 		BluetoothDevice remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("10:20:30:40:50:01");
 		assertEquals(BluetoothDevice.BOND_BONDED, remote.getBondState());
 		assertEquals(SkyBTPairUnconnetView.class, groupOf("Obbetia_RC"));
