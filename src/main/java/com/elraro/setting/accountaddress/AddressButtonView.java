@@ -30,6 +30,10 @@ public class AddressButtonView extends TextView implements View.OnFocusChangeLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The button may be gone by the time the message comes: nothing is left to repaint.
+            if (mView.get() == null) {
+                return;
+            }
             switch (msg.what) {
                 // Message 0 clears the background; message 1 restores the unfocused drawable.
                 case 0:
