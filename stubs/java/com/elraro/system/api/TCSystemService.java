@@ -95,18 +95,6 @@ public class TCSystemService {
 		return table;
 	}
 
-	/** Keys whose writes are commands to the TV: counted, and recovery also restores every default. */
-	static final List<String> COMMANDS = Arrays.asList("SKY_CFG_TV_REBOOT_SYSTEM", "SKY_SYSTEM_ENV_RECOVERY");
-
-	static SharedPreferences commands() {
-		return SkyContext.context.getSharedPreferences("tc_system_service_commands", Context.MODE_PRIVATE);
-	}
-
-	/** How many times a command key (a reboot, a recovery) was written. */
-	public static int requests(String name) {
-		return commands().getInt(name, 0);
-	}
-
 	/** Enum values "@HOME": the HOME activities PackageManager lists, as pkg/cls. */
 	static List<String> values(Key key) {
 		if (!key.values.contains("@HOME")) {
@@ -218,9 +206,6 @@ public class TCSystemService {
 		}
 		if (pictureSoundCommand(data.getName(), value)) {
 			return new TCRetData(true);
-		}
-		if (COMMANDS.contains(data.getName())) {
-			commands().edit().putInt(data.getName(), requests(data.getName()) + 1).commit();
 		}
 		putValue(data.getName(), value);
 		command(data.getName(), value);

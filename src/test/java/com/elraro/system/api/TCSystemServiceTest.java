@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.elraro.setting.TvHost;
 import com.elraro.system.data.TCEnumSetData;
@@ -57,7 +59,7 @@ public class TCSystemServiceTest {
 		reboot.setName("SKY_CFG_TV_REBOOT_SYSTEM");
 		reboot.setCurrent("");
 		service.setData(reboot);
-		assertEquals(1, TCSystemService.requests("SKY_CFG_TV_REBOOT_SYSTEM"));
+		assertEquals(1, shadowOf((PowerManager) TvHost.app().getSystemService(Context.POWER_SERVICE)).getTimesRebooted());
 
 		TCSwitchSetData interaction = (TCSwitchSetData) service.getSetData("SKY_SYSTEM_ENV_INTERACTION_SWITCH");
 		interaction.setOn(false);
@@ -68,7 +70,7 @@ public class TCSystemServiceTest {
 		service.setData(recovery);
 
 		assertTrue(((TCSwitchSetData) service.getSetData("SKY_SYSTEM_ENV_INTERACTION_SWITCH")).isOn());
-		assertEquals(1, TCSystemService.requests("SKY_SYSTEM_ENV_RECOVERY"));
+		assertEquals("from=TCSetting", TCSystemService.getValue("SKY_SYSTEM_ENV_RECOVERY"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent sent = shadowOf(TvHost.app()).getBroadcastIntents().get(shadowOf(TvHost.app()).getBroadcastIntents().size() - 1);
 		assertEquals("com.obbetia.broadcast.recovery.finish", sent.getAction());
