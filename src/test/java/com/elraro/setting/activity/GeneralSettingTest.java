@@ -76,6 +76,7 @@ public class GeneralSettingTest {
 	public void rightOnTheHomePageRowStoresTheNextAppAndAFreshPageShowsIt() {
 		openFromMenu();
 		String before = host.texts().get(host.texts().indexOf("The app the HOME key opens") + 1);
+		assertEquals("TV Home", before);
 		host.keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT");
 		host.waitFor(300);
 		String after = host.texts().get(host.texts().indexOf("The app the HOME key opens") + 1);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /** The General page's sub-screens, started as the page starts them (AppUtils.startApp). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,23 @@ public class GeneralSubSettingsTest {
 			host.settle();
 		}
 		assertTrue(host.texts().toString(), host.texts().contains(text));
+	}
+
+	/** The screen-saver setup runs on its own thread and shows nothing: its result is in the log and the broadcast. */
+	private void until(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			host.settle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static boolean logged(String msg) {
+		return ShadowLog.getLogs().stream().anyMatch(l -> msg.equals(l.msg));
+	}
+
+	private static Intent screenSaverBroadcast() {
+		return shadowOf(TvHost.app()).getBroadcastIntents().stream()
+				.filter(b -> "obbetia.action.set.location.screensaver".equals(b.getAction())).findFirst().orElse(null);
 	}
 
 	private void device(String text) throws Exception {
@@ -109,6 +128,15 @@ public class GeneralSubSettingsTest {
 	}
 
 	@Test
+	public void backOnTheTvNameScreenKeepsTheStoredName() {
+		String name = TCSystemService.getValue("TVNAME");
+		open(PersonallySetting.class, "SKY_CFG_TV_TVNAME");
+		until(name);
+		host.key("BACK");
+		assertEquals(name, TCSystemService.getValue("TVNAME"));
+	}
+
+	@Test
 	public void customTvNameIsStoredAndRestartsHotspotAndRenamesBluetooth() throws Exception {
 		device("hotspot.state=ENABLED\nbt.on=true\n");
 		ShareDataManager.setSharedValue("persistent", "key_hotspot_password", "secret123");
@@ -144,19 +172,19 @@ public class GeneralSubSettingsTest {
 		// The device description's USB disk holds morning.png (1280x720), night.png (1920x1080),
 		// panorama.png (2560x1080) and readme.txt in ScreenSaver/.
 		open(PersonallySetting.class, "SKY_CFG_TV_SWITCH_SCREENSAVER");
-		until("2 pictures set as screen saver");
+		until(() -> screenSaverBroadcast() != null);
+		assertTrue(logged("onScreenSaverSetSuccess : 2"));
 		File saved = TvHost.app().getDir("cache_screensaver", Context.MODE_PRIVATE);
 		assertEquals(Arrays.asList("morning.png", "night.png"), sorted(saved.list()));
-		Intent sent = shadowOf(TvHost.app()).getBroadcastIntents().stream()
-				.filter(b -> "obbetia.action.set.location.screensaver".equals(b.getAction())).findFirst().get();
-		assertEquals("release_start", sent.getStringExtra("request"));
+		assertEquals("release_start", screenSaverBroadcast().getStringExtra("request"));
 	}
 
 	@Test
 	public void screenSaverWithoutDiskSaysSo() throws Exception {
 		device("usb.disks=\nsd.card=\n");
 		open(PersonallySetting.class, "SKY_CFG_TV_SWITCH_SCREENSAVER");
-		until("No USB disk or SD card");
+		until(() -> logged("onExternalDeviceExist : false"));
+		assertEquals(null, screenSaverBroadcast());
 	}
 
 	@Test
@@ -174,7 +202,8 @@ public class GeneralSubSettingsTest {
 		picture(new File(usb, "ScreenSaver"), "usb.png", 64, 36);
 		device("usb.disks=" + usb + "\nsd.card=" + card + "\n");
 		open(PersonallySetting.class, "SKY_CFG_TV_SWITCH_SCREENSAVER");
-		until("10 pictures set as screen saver");
+		until(() -> screenSaverBroadcast() != null);
+		assertTrue(logged("onScreenSaverSetSuccess : 10"));
 		List<String> saved = sorted(TvHost.app().getDir("cache_screensaver", Context.MODE_PRIVATE).list());
 		assertEquals(10, saved.size());
 		for (String name : saved) {
