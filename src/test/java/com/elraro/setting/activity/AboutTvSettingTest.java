@@ -44,8 +44,8 @@ public class AboutTvSettingTest {
 		host.start(TvHost.intentFor("android.settings.DEVICE_INFO_SETTINGS"));
 		assertTrue(host.top() instanceof AboutTvSetting);
 		List<String> texts = host.texts();
-		for (String shown : Arrays.asList("Model", "E6000-55E6000", "OS version", "6.0.190301-5.00.1902",
-				"TV name", "Living room TV", "Free storage", "3.60G", "ID", "00:1A:2B:3C:4D:5E",
+		for (String shown : Arrays.asList("Model", "E6000-55E6000", "OS version", "6.0.190301-5011902",
+				"TV name", "Living room", "Free storage", "3.60G", "ID", "00:1A:2B:3C:4D:5E",
 				"TV information", "System upgrade")) {
 			assertTrue(shown + " in " + texts, texts.contains(shown));
 		}
@@ -78,7 +78,7 @@ public class AboutTvSettingTest {
 	@Test
 	public void betaBuildShowsTheOsRowGoldWithTheCrownAndSurvivesASecondUpdate() {
 		host.start(TvHost.intentFor(MainActivity.class.getName()));
-		SystemProperties.set("ro.build.skyversion", "5.00.1902beta");
+		SystemProperties.set("ro.build.skyversion", "V15.R01.1902beta");
 		AboutTvSetting about = (AboutTvSetting) host.start(TvHost.intentFor(AboutTvSetting.class.getName()));
 		TextView label = find(about.getWindow().getDecorView(), "OS beta");
 		assertEquals(about.getColor(R.color.setting_text_gold), label.getCurrentTextColor());

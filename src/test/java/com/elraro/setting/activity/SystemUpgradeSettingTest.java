@@ -40,7 +40,7 @@ public class SystemUpgradeSettingTest {
 		assertTrue(screen instanceof SystemUpgradeSetting);
 		List<String> texts = host.texts();
 		assertTrue(texts.toString(), texts.contains("Model: E6000-55E6000"));
-		assertTrue(texts.toString(), texts.contains("Latest version: 5.00.1910"));
+		assertTrue(texts.toString(), texts.contains("Latest version: V15.R01.1910"));
 		assertTrue(texts.toString(), texts.contains("Download now"));
 		assertTrue(texts.toString(), texts.contains("Faster start-up.\nNew picture modes.\nFixes for Wi-Fi and Bluetooth."));
 
@@ -54,7 +54,7 @@ public class SystemUpgradeSettingTest {
 		assertTrue(UpgradeWorld.service().isRebootRequested());
 		open();
 		texts = host.texts();
-		assertTrue(texts.toString(), texts.contains("System version: 5.00.1910"));
+		assertTrue(texts.toString(), texts.contains("System version: V15.R01.1910"));
 		assertTrue(texts.toString(), texts.contains("Your system is up to date"));
 	}
 
@@ -94,7 +94,7 @@ public class SystemUpgradeSettingTest {
 		UpgradeWorld.device();
 		open();
 		assertTrue(host.texts().toString(), host.texts().contains("No network. Connect to check for updates"));
-		assertTrue(host.texts().contains("System version: 5.00.1902"));
+		assertTrue(host.texts().contains("System version: V15.R01.1902"));
 	}
 
 	@Test

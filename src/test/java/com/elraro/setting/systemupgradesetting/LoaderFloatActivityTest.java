@@ -31,7 +31,7 @@ public class LoaderFloatActivityTest {
 	private static Intent prompt(LoaderViewStatus view, LoaderParams.UpdateHandlerType handler) {
 		LoaderParams p = new LoaderParams();
 		p.viewType = view;
-		p.version = "5.00.1910";
+		p.version = "V15.R01.1910";
 		p.handlerType = handler;
 		p.updateType = LoaderParams.UpdateType.System;
 		return new Intent("com.obbetia.broadcast.loader.float_ui").putExtra("type", LoaderParams.UpdateType.System)
@@ -55,7 +55,7 @@ public class LoaderFloatActivityTest {
 		UpgradeWorld.device();
 		host.broadcast(prompt(LoaderViewStatus.NEW, LoaderParams.UpdateHandlerType.COMMON));
 		assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList(
-				"A new system version is available", "New version: 5.00.1910")));
+				"A new system version is available", "New version: V15.R01.1910")));
 		host.key("BACK");
 		assertEquals(Arrays.asList(LoaderViewStatus.NEW), UpgradeWorld.service().getDelayedPrompts());
 

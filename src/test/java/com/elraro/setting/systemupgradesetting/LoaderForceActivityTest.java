@@ -25,7 +25,7 @@ public class LoaderForceActivityTest {
 
 	private Activity force() {
 		return host.start(new Intent().setClassName(TvHost.app(), LoaderForceActivity.class.getName())
-				.putExtra("new_version", "5.00.1910"));
+				.putExtra("new_version", "V15.R01.1910"));
 	}
 
 	@Test
@@ -34,7 +34,7 @@ public class LoaderForceActivityTest {
 		UpgradeWorld.downloaded(host);
 		host.key("BACK");
 		Activity page = force();
-		assertTrue(host.texts().toString(), host.texts().contains("New version: 5.00.1910"));
+		assertTrue(host.texts().toString(), host.texts().contains("New version: V15.R01.1910"));
 		assertTrue(host.texts().toString(), host.texts().contains("Upgrade now (5s)"));
 		host.waitFor(1000);
 		assertTrue(host.texts().toString(), host.texts().contains("Upgrade now (4s)"));
