@@ -42,8 +42,8 @@ public class SkyDialogView extends LinearLayout {
 
 		tipsView_1 = tips(context, screen, 36);
 		tipsView_2 = tips(context, screen, 30);
-		addView(tipsView_1);
-		addView(tipsView_2);
+		addView(tipsView_1, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		addView(tipsView_2, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.setOrientation(HORIZONTAL);

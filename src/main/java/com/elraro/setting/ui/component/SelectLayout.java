@@ -108,7 +108,7 @@ public class SelectLayout extends FrameLayout implements SettingAlertDialog.OnDi
 		mScrollView.setFocusable(false);
 		scrollLayout = new LinearLayout(mContext);
 		scrollLayout.setOrientation(1);
-		mScrollView.addView(scrollLayout, scrollLp);
+		mScrollView.addView(scrollLayout);
 		layout.addView(mScrollView);
 		this.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 	}
