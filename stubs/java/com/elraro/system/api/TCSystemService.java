@@ -1,7 +1,7 @@
 // Stand-in for the TV's system (settings) service: a typed key store. The key table (type, values,
 // range, default) is system_keys.tsv beside this class on the class path; written values persist in
 // the app's SharedPreferences file "tc_system_service", which the app's start-up wipe leaves alone.
-// Command keys (reboot, recovery) are counted in "tc_system_service_commands"; recovery restores defaults.
+// Writes of command keys do what the TV would: a reboot request reboots, recovery restores defaults.
 package com.elraro.system.api;
 
 import android.content.Context;

@@ -43,7 +43,7 @@ public class ConnectSettingTest {
 		List<String> texts = host.texts();
 		assertEquals("Not connected", after(texts, "Wi-Fi"));
 		assertEquals("Connected", after(texts, "Ethernet"));
-		assertEquals("On", texts.get(texts.indexOf("Wi-Fi hotspot") + 2));
+		assertEquals("On", texts.get(texts.indexOf("Hotspot") + 2));
 		assertTrue(texts.contains("Bluetooth"));
 	}
 
