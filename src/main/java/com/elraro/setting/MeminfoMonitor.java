@@ -45,16 +45,17 @@ public class MeminfoMonitor {
 		}
 	}
 
+	private int cnt = 0;
+	private final int kBufferMinSize = 1 * 1000;
+	private final int kBufferMaxSize = 2 * 1000;
+	private final StringBuffer strBuffer = new StringBuffer(kBufferMinSize);
+	private final StringBuffer totalBuffer = new StringBuffer(kBufferMinSize);
+	private final StringBuffer nativeHeapBuffer = new StringBuffer(kBufferMinSize);
+	private final StringBuffer strBufferNativePss = new StringBuffer(kBufferMinSize);
+	private final StringBuffer strBufferDalvikPss = new StringBuffer(kBufferMinSize);
+	private final StringBuffer buffer = new StringBuffer(kBufferMinSize);
+
 	private void printMemory() {
-		int cnt = 0;
-		int kBufferMinSize = 1 * 1000;
-		int kBufferMaxSize = 2 * 1000;
-		StringBuffer strBuffer = new StringBuffer(kBufferMinSize);
-		StringBuffer totalBuffer = new StringBuffer(kBufferMinSize);
-		StringBuffer nativeHeapBuffer = new StringBuffer(kBufferMinSize);
-		StringBuffer strBufferNativePss = new StringBuffer(kBufferMinSize);
-		StringBuffer strBufferDalvikPss = new StringBuffer(kBufferMinSize);
-		StringBuffer buffer = new StringBuffer(kBufferMinSize);
 		Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
 		long usedMemory = 0;
 		long totalMemory = 0;
