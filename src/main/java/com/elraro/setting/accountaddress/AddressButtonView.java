@@ -62,6 +62,7 @@ public class AddressButtonView extends TextView implements View.OnFocusChangeLis
             if (AccountAddressSetting.focusView.getVisibility() != View.VISIBLE) {
                 AccountAddressSetting.focusView.setVisibility(View.VISIBLE);
             }
+            uiHandler.removeMessages(1);
             uiHandler.sendEmptyMessage(0);
         } else {
             // The unfocused background comes back 100 ms after focus is lost.
@@ -75,6 +76,7 @@ public class AddressButtonView extends TextView implements View.OnFocusChangeLis
      */
     public void controlFocus(boolean isFocus) {
         if (isFocus) {
+            uiHandler.removeMessages(1);
             setBackgroundColor(Color.TRANSPARENT);
         } else {
             onFocusChange(this, isFocus);
