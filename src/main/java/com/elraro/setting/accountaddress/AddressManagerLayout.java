@@ -83,7 +83,7 @@ public class AddressManagerLayout extends FrameLayout implements
         }
         // rootLayout is added first, so it is child 0, which obtainFocus(0) looks up; pageCount
         // must be set before the bottom bar is built from it.
-        rootLayout = new RelativeLayout(mContext);
+        rootLayout = new RelativeLayout(context);
         FrameLayout.LayoutParams rootLayout_p = new FrameLayout.LayoutParams (
         		LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootLayout_p);
@@ -98,7 +98,7 @@ public class AddressManagerLayout extends FrameLayout implements
 
     public void initBottomView() { // 初始化底部导航
         Debugger.i("bottomView(), setPageCount = " + pageCount);
-        bottomView = new AddressBottomView (mContext, pageCount);
+        bottomView = new AddressBottomView (context, pageCount);
         FrameLayout.LayoutParams bottomView_p = 
                 new FrameLayout.LayoutParams( LayoutParams.MATCH_PARENT, 
                         LayoutParams.WRAP_CONTENT);
