@@ -236,7 +236,7 @@ public class AccountIpcUtil {
 			
 		} else{
 			
-			result = true;
+			result = ( listener != null );
 			execCmd( "com.elraro.user.account_remove", open_id.getBytes() );
 		}
 		
