@@ -156,7 +156,7 @@ public class TCUserAccount {
                 if (data.result) {
                     Log.i("TCUser-api", "logic extra = " + data.extraInfo);
                     //注册或者登录的时候弹toast提示
-                    TCUserUIImpl.getInstance().showMiniToast(getLoginToastMsg(data.extraInfo.get("nick_name")));
+                    TCUserUIImpl.getInstance().showMiniToast(getLoginToastMsg(data.extraInfo == null ? null : data.extraInfo.get("nick_name")));
                     //切换到账户信息页面
                     data.type = TCUserTypeDef.TYPE_USER_DETAIL;
                 }
@@ -178,6 +178,10 @@ public class TCUserAccount {
 
     @Deprecated
     public void dealUpdate(byte[] body) {
+        boolean isEmpty = dealEmptyResult(body);
+        if (isEmpty) {
+            return;
+        }
         AccountProcessData data = getSimpleResult(TCUserTypeDef.TYPE_USER_UPDATE, body);
         Log.e("TCUser-api", "dealUpdate, result = " + data.result);
         if (data.result) {
@@ -200,7 +204,7 @@ public class TCUserAccount {
             Log.e("TCUser-api", "bindMobile, result = " + data.result);
             if (data.result) {
                 //绑定成功，弹toast
-                TCUserUIImpl.getInstance().showMiniToast(getLoginToastMsg(data.extraInfo.get("nick_name")));
+                TCUserUIImpl.getInstance().showMiniToast(getLoginToastMsg(data.extraInfo == null ? null : data.extraInfo.get("nick_name")));
                 //跳到账户详情页面
                 data.type = TCUserTypeDef.TYPE_USER_DETAIL;
                 data.message = "0";
