@@ -80,7 +80,18 @@ public class DownIamgThread extends Thread {
 					e.printStackTrace();
 				}
 				// The decoded stream overwrites any fallback bitmap set in the catch blocks above.
-				bitmap = BitmapFactory.decodeStream(is);
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					connection.disconnect();
+				}
 			}
 
 		}
