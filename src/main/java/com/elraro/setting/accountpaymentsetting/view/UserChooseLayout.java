@@ -423,6 +423,7 @@ import java.util.Map;
 		if(scrollView!=null){
 			scrollView.removeView(contentLayout);
 		}
+		removeView(contentLayout);
 		
 		// Four or more users (five items with the add item) go into a 1550-wide scroll view. The
 		// row starts at the left, so only the right arrow is shown.
