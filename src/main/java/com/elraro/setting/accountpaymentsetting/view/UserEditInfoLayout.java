@@ -170,6 +170,7 @@ public class UserEditInfoLayout extends LinearLayout {
 		sencondLayout.addView(manText);
 		manText.setTextColor(0xffffffff);
 		manText.setAlpha(1f);
+		text_p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		text_p.leftMargin = AccountPaymentSetting.getResolutionValue(45);
 		sencondLayout.addView(womenCheckBtn,sex_btn_p);
 		sencondLayout.addView(womenText);
