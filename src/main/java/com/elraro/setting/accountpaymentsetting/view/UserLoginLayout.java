@@ -291,7 +291,7 @@ public class UserLoginLayout extends FrameLayout implements UserBottomView.IUser
 
 	private void setEditTextHintStr(int hint_1, int hint_2) {
 		editTextView_name.setTextAttribute(hint_1, AccountPaymentSetting.getTextDpiValue(33), false);
-		editTextView_name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		editTextView_name.setInputType(InputType.TYPE_CLASS_TEXT);
 		editTextView_password.setTextAttribute(hint_2, AccountPaymentSetting.getTextDpiValue(33), true);
 
 		// clear the password and warn when a non-ASCII character is entered
