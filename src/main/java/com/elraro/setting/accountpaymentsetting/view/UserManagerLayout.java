@@ -114,7 +114,9 @@ public class UserManagerLayout extends FrameLayout {
                     tmpView = payBtnBg;
                 break;
                 case QQ:
-                    tmpView = binduserUserItem;
+                    if (currentType != AccountStatus.TYPE_AUTO) {
+                        tmpView = binduserUserItem;
+                    }
                 break;
                 default:
 
@@ -524,6 +526,7 @@ public class UserManagerLayout extends FrameLayout {
                     bindingTips.setTag(user);
                 } else {
                     bindingTips.setText(getResources().getString(R.string.ACCOUNT_BINDNAME_UNKONW));
+                    bindingTips.setTag(null);
                 }
             } else if (accountStatus == AccountStatus.TYPE_NORMAL_OUTAUTH_BINDIND) {
                 binduserUserItem.setTag("BINDING_OUTAUTH");
