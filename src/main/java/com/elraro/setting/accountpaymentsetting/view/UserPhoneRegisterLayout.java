@@ -181,7 +181,7 @@ public class UserPhoneRegisterLayout extends FrameLayout implements UserGuideFoc
 		// Applies only once lastTime has been set; it starts at 0. Example: time 60, 20 s since
 		// the last send, gives 60 - (20 + 1) = 39.
 		if(lastTime > 143000000)
-			time = time - ((int)((System.currentTimeMillis() - lastTime) / 1000) + 1);
+			time = 60 - ((int)((System.currentTimeMillis() - lastTime) / 1000) + 1);
 		
 		Debugger.e("getCaptcha, phone = " + phoneNum + ", time = " + time);
 		if(phoneNum != null){
@@ -200,6 +200,7 @@ public class UserPhoneRegisterLayout extends FrameLayout implements UserGuideFoc
 			editTextView.requestFocus();
 			reSendBtn.setText(mContext.getString(R.string.resend) + "(" + time + ")");
 			time --;
+			handler.removeMessages(1);
 			handler.sendEmptyMessage(1);
 		}
 	}
