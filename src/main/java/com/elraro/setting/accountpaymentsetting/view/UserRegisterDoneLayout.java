@@ -84,7 +84,7 @@ public class UserRegisterDoneLayout extends FrameLayout implements UserGuideFocu
 		RelativeLayout.LayoutParams imgNotesP = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		imgNotesP.leftMargin = AccountPaymentSetting.getResolutionValue(2);
-		imgNotesP.topMargin = AccountPaymentSetting.getResolutionValue(316);
+		imgNotesP.topMargin = 0;
 		imgNotesP.rightMargin = AccountPaymentSetting.getResolutionValue(2);
 		zxRootLayout.addView(imgNotes, imgNotesP);
 		
