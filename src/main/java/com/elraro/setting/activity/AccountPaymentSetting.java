@@ -342,6 +342,9 @@ public class AccountPaymentSetting extends BaseActivity
 				
 				Log.e("TCSetting", "--- handleMessage, show loading = " + show);
 				
+				if(loadingView == null) {
+					break;
+				}
 				if(show) {
 					loadingView.showLoading();	
 				} else{
@@ -613,7 +616,15 @@ public class AccountPaymentSetting extends BaseActivity
 				initPhoneRegisterMessageLayout(phoneNum, UserSingleEditLayout.PHONE_REGISTER);
 			}
 		} else if(layoutType.equals(UserTwoEditLayout.FIND_PD)) { 
+			if(fromGuide) {
+				main.removeAllViews();
+				addGuideButtomView();
+			}
 			initPhoneRegisterMessageLayout(phoneNum, UserSingleEditLayout.FIND_PASSWORD);
+			if(fromGuide) {
+				focusListener = phoneRegisterLayout;
+				addGuideTopView();
+			}
 		}
 	}
 
@@ -1060,8 +1071,16 @@ public class AccountPaymentSetting extends BaseActivity
 					} 
 				} else if(data.type.equals(TCUserTypeDef.TYPE_USER_VERIFY_MOBILE)) {
 					if(data.result) {
+						if(fromGuide) {
+							main.removeAllViews();
+							addGuideButtomView();
+						}
 						initPhoneRegisterMessageLayout(checkRegisterPhone, UserSingleEditLayout.PHONE_BINDING);
 						phoneRegisterLayout.setFromPosition("UserLoginLayout");
+						if(fromGuide) {
+							focusListener = phoneRegisterLayout;
+							addGuideTopView();
+						}
 				    } else {
 						String msg = data.message;
 						singleLayout.setTipsValue(msg);
