@@ -43,6 +43,7 @@ import com.elraro.setting.utils.SkySubmitLog;
 import com.elraro.system.api.TCSystemService;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -220,6 +221,7 @@ public class ConnectSetting extends BaseActivity implements ConnectSettingItemLa
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				connectXmlList = new ArrayList<ConnectXmlNode>();
 			}
 		} else {
 			// Relies on the cache holding the list saved above.
@@ -402,6 +404,7 @@ public class ConnectSetting extends BaseActivity implements ConnectSettingItemLa
 				if (tempMap == null) {
 					tempMap = new ConcurrentHashMap<String, String>();
 				}
+				tempMap.remove("Bt_connect_device_number");
 				tempMap.put("Bt_on_off", "OFF");
 				SkySubmitLog.submitAppLog(tempMap);
 			}
@@ -465,6 +468,10 @@ public class ConnectSetting extends BaseActivity implements ConnectSettingItemLa
 		// If ethernet is already connected, the detail page opens. Otherwise DHCP starts in place
 		// with a loading indicator, and further clicks are ignored until the attempt ends.
 		if (type == ConnectType.TYPE_ETHERNET) {
+			if (netManager == null) {
+				Debugger.e("NetManager is null, not connect to SystemService yet !!!");
+				return;
+			}
 			boolean isEthernetConnected = false;
 			if (netManager.isNetConnected() && netManager.getConnectType().toLowerCase().equals("ethernet")) {
 				isEthernetConnected = true;
