@@ -78,7 +78,10 @@ public class MainActivity extends BaseActivity implements MainLayout.IRootLayout
 				mainXmlList = (List<MainModualXmlNode>) obj;
 			}
 			// notify ui update data
-			rootHandler.sendEmptyMessage(MSG_UPDATE_ITEM);
+			Handler handler = rootHandler;
+			if (handler != null) {
+				handler.sendEmptyMessage(MSG_UPDATE_ITEM);
+			}
 		}
 	};
 
