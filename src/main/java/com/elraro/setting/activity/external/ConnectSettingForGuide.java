@@ -172,6 +172,7 @@ public class ConnectSettingForGuide extends BaseActivity implements
 		uiHandler.removeMessages(MSG_DISMISS_ETH_ITEM_LOADING);
 		uiHandler.removeMessages(MSG_SHOW_TOAST);
 		uiHandler.removeMessages(MSG_UPDATE_NET_ITEM);
+		uiHandler.removeMessages(MSG_SKIP);
 		super.onDestroy();
 	}
 
@@ -372,6 +373,10 @@ public class ConnectSettingForGuide extends BaseActivity implements
 		// An Ethernet already connected opens the Ethernet screen. Otherwise DHCP is started with
 		// a spinner, and the result arrives later as an EthEvent through onHandler.
 		if (type == ConnectType.TYPE_ETHERNET) {
+			if (netManager == null) {
+				Debugger.d(TAG, "netManager not ready.");
+				return;
+			}
 			if (netManager.isNetConnected()
 					&& netManager.getConnectType().toLowerCase()
 							.equals("ethernet")) {
