@@ -150,6 +150,7 @@ public class ShortcutMediaMountedActivity extends BaseActivity implements SkyDia
 		//firstly, path 是SD卡直接映射到挂载点下得到路径路径url= sdcard/test2
 		//secondly, path 反映到U盘，在path上最后有一层独立的加密目录url=7e4b2f78-1fa0-4315-a704-925ac20a5a03,然后根据该url取出可读的别名USB2，于此同时也替换掉原来的url,
 		//thirdly， 剩下的即加密目录URL
+		url = null;
 		if(path != null && path.length() > 8){
 			url = "/" + path.substring(8, path.length());
 		}
