@@ -32,6 +32,7 @@ import com.elraro.setting.utils.ResourceUtils;
 import com.elraro.system.api.TCSystemService;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -358,6 +359,9 @@ public class ConnectSettingForApi extends BaseActivity implements ConnectSetting
 		
 		itemLayoutMap = new HashMap<ConnectType, ConnectSettingItemLayout>();
 		itemNodeMap = new HashMap<ConnectType, ConnectXmlNode>();
+		if(connectXmlList == null){
+			connectXmlList = new ArrayList<ConnectXmlNode>();
+		}
 		for(ConnectXmlNode node : connectXmlList){
 			ConnectType type = ConnectType.valueOf(node.type);
 			// Bluetooth and hotspot entries get no row and no map entry, so later refreshItem
@@ -448,13 +452,13 @@ public class ConnectSettingForApi extends BaseActivity implements ConnectSetting
 	 * Does nothing for a null type or a type without a row.
 	 */
 	private void refreshItem(ConnectType type, String content){
-		if(type != null && itemLayoutMap.get(type) != null){
+		if(type != null && itemLayoutMap != null && itemLayoutMap.get(type) != null){
 			itemLayoutMap.get(type).setContent(content);
 		}
 	}
 	
 	private void setItemLoading(ConnectType type, boolean showLoading){
-		if(type != null && itemLayoutMap.get(type) != null){
+		if(type != null && itemLayoutMap != null && itemLayoutMap.get(type) != null){
 			if(showLoading){
 				itemLayoutMap.get(type).showLoading();
 			}else{
@@ -469,6 +473,10 @@ public class ConnectSettingForApi extends BaseActivity implements ConnectSetting
 		// A connected Ethernet row opens the Ethernet settings. Otherwise a click starts DHCP, and
 		// repeat clicks are ignored until the attempt ends.
 		if(type == ConnectType.TYPE_ETHERNET){
+			if(netManager == null){
+				Debugger.e("NetManager is null, not connect to SystemService yet !!!");
+				return;
+			}
 			boolean isEthernetConnected = false;
 			if(netManager.isNetConnected() && netManager.getConnectType().toLowerCase().equals("ethernet")){
 				isEthernetConnected = true;

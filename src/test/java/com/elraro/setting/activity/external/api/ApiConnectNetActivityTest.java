@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.elraro.net.command.TCNetworkBroadcast;
+import com.elraro.net.define.NetworkDefs;
 import com.elraro.setting.TvHost;
 import com.elraro.setting.connectsetting.net.wifi.WifiActivity;
+import com.obbetia.framework.skysdk.ipc.SkyApplication;
+import com.obbetia.framework.skysdk.util.SkyObjectByteSerialzie;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +77,16 @@ public class ApiConnectNetActivityTest {
 				"isNetConnected=true,isInnerNet=true"));
 		assertTrue(host.top() instanceof ConnectSettingForApi);
 		assertEquals(List.of("Connected"), host.windowToasts());
+		host.keys("wait:3100");
+		assertNull(host.top());
+	}
+
+	@Test
+	public void aDisconnectWhileTheConnectedToastShowsStillCloses() {
+		host.start(TvHost.withExtras(TvHost.intentFor(ConnectSettingForApi.class.getName()),
+				"isNetConnected=true,isInnerNet=true"));
+		SkyApplication.broadcast("com.elraro.net", TCNetworkBroadcast.TC_NETWORK_BROADCAST_NET_WIFI_EVENT.toString(),
+				SkyObjectByteSerialzie.toBytes(NetworkDefs.WifiEvent.EVENT_WIFI_CONNECT_DISCONNECTED));
 		host.keys("wait:3100");
 		assertNull(host.top());
 	}
