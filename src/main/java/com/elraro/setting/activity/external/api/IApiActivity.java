@@ -113,6 +113,8 @@ public abstract class IApiActivity extends BaseActivity implements SkyDialogView
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			bWaitResult = false;
+			dialogView.setVisibility(View.VISIBLE);
 		}
 	}
 
