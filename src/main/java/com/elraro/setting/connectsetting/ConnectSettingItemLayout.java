@@ -117,23 +117,23 @@ public class ConnectSettingItemLayout extends LinearLayout implements View.OnFoc
     }
 
     public void enable() {
-        // This does not reset the arrow alpha that disable() lowered to 0.2. The alpha changes
-        // again only on the next focus change.
+        // This also restores the arrow alpha that disable() lowered to 0.2.
         nameTv.setTextColor(context.getResources().getColor(R.color.setting_text_white_70));
         contentTv.setTextColor(context.getResources().getColor(R.color.setting_text_white_70));
+        rightArrow.setAlpha(0.5f);
         setEnabled(true);
         setFocusable(true);
         setFocusableInTouchMode(true);
     }
 
     public void disable() {
+        setFocusable(false);
+        setFocusableInTouchMode(false);
+        setEnabled(false);
         nameTv.setTextColor(context.getResources().getColor(R.color.setting_text_white_20));
         contentTv.setTextColor(context.getResources().getColor(R.color.setting_text_white_20));
         rightArrow.setAlpha(0.20f);
         loadingView.setVisibility(INVISIBLE);
-        setFocusable(false);
-        setFocusableInTouchMode(false);
-        setEnabled(false);
     }
 
     public void showLoading() {
