@@ -18,7 +18,7 @@ public class BluetoothPluginManager {
 
     private final String pluginFilePath = "/system/plugins/bluetoothPlugin.jar";
     private final String pluginClazz = "com.platform.plugin.bluetooth.BluetoothImpl";
-    private IBluetoothPlugin bluetoothPlugin;
+    private volatile IBluetoothPlugin bluetoothPlugin;
     
     private static BluetoothPluginManager instance = new BluetoothPluginManager();
     
@@ -68,15 +68,16 @@ public class BluetoothPluginManager {
      * into the app's private "dex" directory. SkyContext's class loader is the parent, so the cast
      * resolves IBluetoothPlugin to the app's own interface class.
      */
-    private void loadPluginSync(Context context){
+    private synchronized void loadPluginSync(Context context){
     	Debugger.d("loadPluginSync");
-        if (new File(pluginFilePath).exists()) {  
+        if (bluetoothPlugin == null && new File(pluginFilePath).exists()) {  
             DexClassLoader loader = new DexClassLoader(pluginFilePath, SkyContext.context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), null,SkyContext.context.getClassLoader());
             // Each of these reflection failures is only logged and leaves bluetoothPlugin null,
             // which callers treat as a failed load.
             try {
-                bluetoothPlugin = (IBluetoothPlugin)loader.loadClass(pluginClazz).newInstance();
-                bluetoothPlugin.setContext(context);
+                IBluetoothPlugin plugin = (IBluetoothPlugin)loader.loadClass(pluginClazz).newInstance();
+                plugin.setContext(context);
+                bluetoothPlugin = plugin;
             } catch (InstantiationException e) {  
                 e.printStackTrace();  
             } catch (IllegalAccessException e) {  
