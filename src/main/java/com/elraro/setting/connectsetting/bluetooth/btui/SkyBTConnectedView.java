@@ -94,7 +94,7 @@ public class SkyBTConnectedView extends RelativeLayout{
 				case KeyEvent.KEYCODE_ENTER:
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 					// With no listener set, the row shows no disconnecting state.
-					if (disconnectLis != null) {
+					if (disconnectLis != null && event.getRepeatCount() == 0) {
 						startDisconnectUI();
 						disconnectLis.onBTDisconnectListener(mCachedDevice);
 					} 
