@@ -139,8 +139,7 @@ public class BluetoothSettingsEx extends SettingBaseLayout implements BluetoothC
 				mToastView.show(SkyToastView.ShowTime.SHOTTIME);
 			}
 			isTurnedOn = getBTState();
-			nameView.updateBTState(isTurnedOn);
-			showUI();
+			onOffUpdate();
 			Debugger.e(SkyBTConstants.TAG, "turn off error! show UI, isTurnedOn: " + isTurnedOn);
 			
 		} else if (10 == preState && 11 == state) {
@@ -1116,6 +1115,13 @@ public class BluetoothSettingsEx extends SettingBaseLayout implements BluetoothC
 							if (focusDeviceAddrs.equals(entry.getKey())){
 								focusView = pairUnconnetView;
 							}
+						}
+						
+						if (entry.getValue().getBondState() == BluetoothDevice.BOND_BONDING){
+							pairUnconnetView.startConnectingUI();
+						}
+						else{
+							pairUnconnetView.stopConnectingUI();
 						}
 				    }
 		    	}
