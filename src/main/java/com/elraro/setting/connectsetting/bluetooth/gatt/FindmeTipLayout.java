@@ -121,6 +121,8 @@ public class FindmeTipLayout extends RelativeLayout{
 			@Override
 			public void onAnimationEnd(Animation animation) {
 					// shake again after a pause
+					if (isStopRotateAnim)
+						return;
 					Message msg = delayHandler.obtainMessage(0);
 					delayHandler.sendMessageDelayed(msg,1000);
 			}
@@ -142,6 +144,7 @@ public class FindmeTipLayout extends RelativeLayout{
 		imgSpuerman.clearAnimation();
 		imgSpuerman.setVisibility(View.INVISIBLE);
 		isStopRotateAnim = false;
+		rotateAnimation.setRepeatCount(15);
 		if(imgRC.getVisibility() != View.VISIBLE){
 			imgRC.setVisibility(View.VISIBLE);
 			imgRC_bg.setVisibility(View.VISIBLE);
@@ -152,8 +155,10 @@ public class FindmeTipLayout extends RelativeLayout{
 	
 	public void cancleAnim(){
 		imgCloud.stop();
+		isStopRotateAnim = true;
 		translateAnim.cancel();
 		rotateAnimation.cancel();
+		delayHandler.removeMessages(0);
 	}
 	
 	/**
@@ -200,7 +205,7 @@ public class FindmeTipLayout extends RelativeLayout{
 			imgRC.setVisibility(View.GONE);
 			imgRC_bg.setVisibility(View.GONE);
 			// Drops any pending re-shake and sets the shared animation's repeat count to 0.
-			// Nothing restores it, so a later moveRc swings once instead of 16 times.
+			// moveRc restores it before the next shake.
 			delayHandler.removeMessages(0);
 			rotateAnimation.setRepeatCount(0);
 			rotateAnimation.cancel();
