@@ -121,6 +121,9 @@ public class BluetoothBunch {
 			BluetoothReflectMethods.removeBond(mPairDevice.getClass(), mPairDevice);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mPairDevice != null) {
+				return;
+			}
 		}
     	mPairDevice = null;
     	mRDstate = UNBOND;
