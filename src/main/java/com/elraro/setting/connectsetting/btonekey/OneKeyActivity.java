@@ -412,6 +412,7 @@ public class OneKeyActivity extends Activity {
         SearchAgain = 0;
         again = 0;
         mBluetooth.isCancel();
+        mHandler.removeCallbacksAndMessages(null);
         exitBluetoothOnekey();
     }
 
