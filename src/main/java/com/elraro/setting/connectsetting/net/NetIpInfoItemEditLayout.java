@@ -139,7 +139,7 @@ public class NetIpInfoItemEditLayout extends NetIpInfoItemBaseLayout {
 	public void enable() {
 		editText.setTextColor(getResources().getColor(R.color.setting_text_white_70));	
 		editText.setFocusable(true);
-		editText.setFocusable(true);
+		editText.setFocusableInTouchMode(true);
 		editText.setCursorVisible(true);
 		super.enable();
 	}
