@@ -183,9 +183,11 @@ public class NetIpInfoLayout extends ScrollView implements View.OnFocusChangeLis
         dnsTv.updateContent(ipInfo.dns0);
         macAddressTv.updateContent(ipInfo.mac);
 
-        // Only hides the MAC row. Nothing in update() shows it again.
+        // Hides the MAC row while disconnected and shows it again when connected.
         if (!isConnected) {
             macAddressTv.setVisibility(View.GONE);
+        } else {
+            macAddressTv.setVisibility(View.VISIBLE);
         }
 
         // DHCP disables the four address rows; every other connect type enables them.
