@@ -55,7 +55,7 @@ public class NetManager {
     }
 
     public String getIpAddress() {
-        SkyIpInfo info = commonApi.getIpInfo();
+        SkyIpInfo info = getIpInfo();
         return info.ip;
     }
 
