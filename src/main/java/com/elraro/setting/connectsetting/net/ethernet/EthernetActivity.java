@@ -177,7 +177,7 @@ public class EthernetActivity extends BaseNetActivity implements EthernetLayout.
                     ipInfo.netmask = "255.255.255.0";
                 }
                 if (ipInfo.gateway == null || ipInfo.gateway.equals("0.0.0.0")) {
-                    ipInfo.gateway = "255.255.255.255";
+                    ipInfo.gateway = "0.0.0.0";
                 }
                 if (ipInfo.dns0 == null || ipInfo.dns0.equals("0.0.0.0")) {
                     ipInfo.dns0 = "192.168.1.2";
