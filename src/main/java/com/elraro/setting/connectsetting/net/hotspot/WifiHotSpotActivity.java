@@ -156,6 +156,7 @@ public class WifiHotSpotActivity extends BaseActivity implements WifiHotSpotLayo
             break;
 
         case AP_STATE_ENABLED:
+            isOpenHotSpot.set(false);
             updateUI();
             onWifiHotSpotOpenSuccess();
             break;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import com.elraro.setting.TvHost;
+import com.elraro.setting.connectsetting.net.NetManager;
 import com.elraro.setting.data.ShareDataManager;
 
 import com.elraro.system.api.TCSystemService;
@@ -31,6 +32,16 @@ public class WifiHotSpotActivityTest {
 		WifiManager wm = (WifiManager) TvHost.app().getSystemService(Context.WIFI_SERVICE);
 		assertEquals(TCSystemService.getValue("TVNAME"), wm.getWifiApConfiguration().SSID);
 		assertEquals("mypass123", wm.getWifiApConfiguration().preSharedKey);
+	}
+
+	@Test
+	public void aHotspotClosedElsewhereShowsOff() {
+		host.start(TvHost.intentFor(WifiHotSpotActivity.class.getName()));
+		host.key("DPAD_RIGHT");
+		assertTrue(host.texts().contains("On"));
+		new NetManager(null).closeWifiHotSpot(); // another app closes it
+		host.waitFor(200);
+		assertTrue(host.texts().contains("Off"));
 	}
 
 	@Test
