@@ -99,7 +99,7 @@ public class WifiHotspotInputPasswordLayout extends LinearLayout implements NetI
 				
 				new InputFilter.LengthFilter(30)
 				});
-		passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		passwordEt.setTextColor(getResources().getColor(R.color.setting_text_white_70));
 		passwordEt.setTextSize(SettingConfig.getDpiValue(42));
 		passwordEt.setFocusable(true);
@@ -216,7 +216,7 @@ public class WifiHotspotInputPasswordLayout extends LinearLayout implements NetI
 	public void update(String password){
 		if (password != null){
 			passwordEt.setText(password);
-			passwordEt.setSelection(password.length());
+			passwordEt.setSelection(passwordEt.getText().length());
 			if (password.length()>8){
 				enterButton.enable();
 			}
