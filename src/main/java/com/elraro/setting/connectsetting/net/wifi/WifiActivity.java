@@ -184,6 +184,7 @@ public class WifiActivity extends BaseNetActivity implements WifiLayout.WifiLayo
     private void onWifiScannFinish(List<SkyWifiAPItem> wifiApItemList)
     {
         Debugger.d("onWifiScannFinish, bDoingScanFinish=" + bDoingScanFinish.get());
+        bScanningWifi.set(false);
         if (bDoingScanFinish.get())
         {
             return;
@@ -771,7 +772,7 @@ public class WifiActivity extends BaseNetActivity implements WifiLayout.WifiLayo
                 }
                 if (ipInfo.gateway == null || ipInfo.gateway.equals("0.0.0.0"))
                 {
-                    ipInfo.gateway = "255.255.255.255";
+                    ipInfo.gateway = "0.0.0.0";
                 }
                 if (ipInfo.dns0 == null || ipInfo.dns0.equals("0.0.0.0"))
                 {
