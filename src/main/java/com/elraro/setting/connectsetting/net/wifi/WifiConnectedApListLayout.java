@@ -85,7 +85,7 @@ public class WifiConnectedApListLayout extends LinearLayout implements WifiApLis
 	 * shown again before the top row is replaced.
 	 */
 	public void updateConnectedItem(SkyWifiAPItem apItemData){
-		if (preConnectedItemData != null){
+		if (preConnectedItemData != null && (apItemData == null || !preConnectedItemData.ssid.equals(apItemData.ssid))){
 			if (apItemLayoutList != null){
 				for (WifiApListItemLayout itemLayout : apItemLayoutList){
 					if (connectedItemLayout.getApItemData() != null && 
@@ -231,6 +231,8 @@ public class WifiConnectedApListLayout extends LinearLayout implements WifiApLis
 							Debugger.d("already connected item !  "+itemLayout.getApItemData().ssid);
 							itemLayout.dismissLoading();
 							itemLayout.setVisibility(View.GONE);
+						}else{
+							itemLayout.setVisibility(View.VISIBLE);
 						}
 						
 						if (hasLoadingItem && loadingSSID != null && loadingSSID.equals(itemLayout.getApItemData().ssid)){
@@ -264,6 +266,7 @@ public class WifiConnectedApListLayout extends LinearLayout implements WifiApLis
 		if (v == null && rememberFocusItemLayout != null){
 			if (rememberSSID != null){
 				boolean findItem = false;
+				if (apItemLayoutList != null)
 				for (WifiApListItemLayout itemLayout : apItemLayoutList){
 					if (itemLayout.getApItemData().ssid.equals(rememberSSID)){
 						Debugger.d("found remember item : "+rememberSSID);
