@@ -108,7 +108,7 @@ public class WifiInputPasswordLayout extends LinearLayout implements NetIpInfoIt
         passwordEt.setBackgroundDrawable(null);
         passwordEt.setGravity(Gravity.CENTER);
         passwordEt.setSingleLine(true);
-        passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // If any inserted character is above 127, the whole inserted chunk is dropped. For
         // example, pasting "ab" followed by a non-ASCII letter inserts nothing. Returning null
         // keeps the insertion as typed.
@@ -179,8 +179,8 @@ public class WifiInputPasswordLayout extends LinearLayout implements NetIpInfoIt
         passwordEt.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The button state follows the current limit only when the text changes. A new
-                // limit set in update() takes effect at the next edit or setText.
+                // The button state follows the current limit when the text changes. update()
+                // rechecks it against a new limit when it keeps the typed text.
                 if (s.length() >= MIN_LENGTH_LIMIT) {
                     enterButton.enable();
                 } else {
@@ -269,6 +269,10 @@ public class WifiInputPasswordLayout extends LinearLayout implements NetIpInfoIt
         // A null password leaves whatever is already typed.
         if (password != null) {
             passwordEt.setText(password);
+        } else if (passwordEt.getText().length() >= MIN_LENGTH_LIMIT) {
+            enterButton.enable();
+        } else {
+            enterButton.disable();
         }
     }
 
