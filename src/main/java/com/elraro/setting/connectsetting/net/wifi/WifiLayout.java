@@ -240,8 +240,8 @@ implements WifiInputPasswordLayout.WifiInputPasswordLayoutListener,
 	 */
 	public void showInputPasswordView(String ssid, String password,
 			String capabilities, boolean isErrorPassword, boolean isTimeout, boolean isIpInfoView, boolean isStatic) {
-		Debugger.d("showInputPasswordView : ssid=" + ssid + ", password="
-				+ password + ", capabilities" + capabilities + ", isErrorPassword=" + isErrorPassword
+		Debugger.d("showInputPasswordView : ssid=" + ssid
+				+ ", capabilities" + capabilities + ", isErrorPassword=" + isErrorPassword
 				+ ", isTimeout=" + isTimeout);
 		// The listener is wired only when the layout is created; later calls only refresh its
 		// contents through update.
