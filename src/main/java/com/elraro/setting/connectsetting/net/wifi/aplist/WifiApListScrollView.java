@@ -91,8 +91,8 @@ public class WifiApListScrollView extends ScrollView {
 
 	public WifiApListItemLayout getFirstItem() {
 		WifiApListItemLayout item = null;
-		if (apListLayout.getChildCount() > 0) {
-			item = (WifiApListItemLayout) apListLayout.getChildAt(0);
+		if (commonApItemLayout.getChildCount() > 0) {
+			item = (WifiApListItemLayout) commonApItemLayout.getChildAt(0);
 		}
 
 		return item;
