@@ -61,6 +61,19 @@ public class FactorySettingTest {
 	}
 
 	@Test
+	public void tvSourceSelectWithNoInputsShowsAPlaceholderThatDoesNothing() throws Exception {
+		File f = tmp.newFile("device.properties");
+		Files.write(f.toPath(), "usb.disks=\n".getBytes());
+		System.setProperty("host.device", f.getPath());
+		startMenu();
+		host.key("ENTER");
+		assertEquals(Arrays.asList("not external source fount"), host.texts());
+		host.key("ENTER");
+		assertTrue(host.top() instanceof FactorySetting);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void saveLogToUsbCopiesBothLogsToTheFirstDisk() throws Exception {
 		File sda = new File(tmp.getRoot(), "sda1"), sdb = new File(tmp.getRoot(), "sdb1");
 		disks(sda + ", " + sdb);

@@ -34,7 +34,7 @@ public class MultipleEnumView extends EnumListview{
 		// Position indexes a freshly fetched list. This assumes the sources keep the same order
 		// and count as when the adapter was built.
 		ArrayList<Source> sourceList = (ArrayList<Source>) FactoryApp.getInstance().getTvSystemApi().getExternalSourceList();
-		if ( sourceList != null ) {
+		if ( sourceList != null && position < sourceList.size() ) {
 			Toast.makeText(mContext, "choice will take effect on reboot" +
 					"   is Check = " + ((CheckedTextView)view).isChecked() + " text = " + ((CheckedTextView)view).getText(), Toast.LENGTH_SHORT).show();
 			// ListView has already toggled the row's checked state before this listener runs, so
