@@ -68,20 +68,28 @@ public class FactoryFileUtil {
                 // Opening the output creates or truncates the target. Its parent directory must
                 // already exist, or the exception is caught and only logged.
                 InputStream inStream = new FileInputStream(moveFileOldPath);
+                FileOutputStream fs = null;
+                try {
+                    // 创建文件输出流用来写文件
+                    fs = new FileOutputStream(moveFileNewPath);
 
-                // 创建文件输出流用来写文件
-                FileOutputStream fs = new FileOutputStream(moveFileNewPath);
+                    byte[] buffer = new byte[1444];
+                    int byteread = 0;
 
-                byte[] buffer = new byte[1444];
-                int byteread = 0;
-
-                // 开始将输入流写到输出流中
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                    // 开始将输入流写到输出流中
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    // 关闭文件流
+                    try {
+                        inStream.close();
+                    } finally {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    }
                 }
-                // 关闭文件流
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             FactoryLog.info("copy single file had error...");
