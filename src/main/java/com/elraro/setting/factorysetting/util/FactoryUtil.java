@@ -40,7 +40,7 @@ public class FactoryUtil {
             // copy did.
             FactoryFileUtil.getInstance().copyFile(dtvBackdoorFileOldPath + dtvBackdoorFileName,
                     dtvBackdoorFilePath + dtvBackdoorFileName);
-            SkySystemUtil.execCmd(SkySystemUtil.LINUX_CMD.LINUX_CMD_CHMOD, "-R 777 " + dtvBackdoorFilePath);
+            SkySystemUtil.execCmd(SkySystemUtil.LINUX_CMD.LINUX_CMD_CHMOD, "-R 755 " + dtvBackdoorFilePath);
         }
         return ret;
     }
