@@ -43,6 +43,7 @@ import com.elraro.system.define.SkyConfigDefs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,7 +100,7 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         nodeStack = new Stack<SettingItemXmlNode>();
-        nodeContentLayoutMap = new HashMap<SettingItemXmlNode, View>();
+        nodeContentLayoutMap = Collections.synchronizedMap(new HashMap<SettingItemXmlNode, View>());
         getRootNode();
         nodeStack.push(rootNode);
         // The first page shows without animation and without loading values, because onResume
@@ -368,9 +369,25 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
         } else {
             m.what = MSG_UPDATE_ITEM_CONTENT_LAYOUT;
         }
-        m.obj = contentLayout;
+        m.obj = new Object[] { itemData.xmlNode, contentLayout };
         m.arg1 = i;
         mHandler.sendMessage(m);
+    }
+
+    /**
+     * Tells whether the item at arg1 of the page now on top is still the item the message was
+     * built for.
+     */
+    private boolean isPostedItemCurrent(Message msg) {
+        View page = nodeContentLayoutMap.get(nodeStack.peek());
+        List<SettingItemLayout> itemLayoutList = null;
+        if (page instanceof ItemSettingTransparentBaseLayout) {
+            itemLayoutList = ((ItemSettingTransparentBaseLayout) page).getItemLayoutList();
+        } else if (page instanceof ItemSettingBaseLayout) {
+            itemLayoutList = ((ItemSettingBaseLayout) page).getItemLayoutList();
+        }
+        return itemLayoutList != null && msg.arg1 < itemLayoutList.size()
+                && itemLayoutList.get(msg.arg1).getSettingItemXmlNode() == ((Object[]) msg.obj)[0];
     }
 
     private final int MSG_UPDATE_ITEM_CONTENT_LAYOUT = 10;
@@ -389,9 +406,12 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // The index in arg1 is resolved against the page on top when the message is handled,
-            // not when it was posted.
+            // The index in arg1 is resolved against the page on top when the message is handled;
+            // a message whose row there no longer holds its item is dropped.
             case MSG_UPDATE_ITEM_CONTENT_LAYOUT: {
+                if (!isPostedItemCurrent(msg)) {
+                    break;
+                }
                 SettingItemLayout itemLayout = null;
                 if (nodeContentLayoutMap.get(nodeStack.peek()) instanceof ItemSettingTransparentBaseLayout) {
                     itemLayout = ((ItemSettingTransparentBaseLayout) nodeContentLayoutMap
@@ -404,11 +424,14 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
                                 msg.arg1);
                     }
                 }
-                SettingItemLayoutContentBaseFocus contentLayout = (SettingItemLayoutContentBaseFocus) msg.obj;
+                SettingItemLayoutContentBaseFocus contentLayout = (SettingItemLayoutContentBaseFocus) ((Object[]) msg.obj)[1];
                 itemLayout.updateContentLayout(contentLayout);
                 break;
             }
             case MSG_UPDATE_ITEM_CONTENT_LAYOUT_WITH_ANIM: {
+                if (!isPostedItemCurrent(msg)) {
+                    break;
+                }
                 SettingItemLayout itemLayout = null;
                 if (nodeContentLayoutMap.get(nodeStack.peek()) instanceof ItemSettingTransparentBaseLayout) {
                     itemLayout = ((ItemSettingTransparentBaseLayout) nodeContentLayoutMap
@@ -421,7 +444,7 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
                                 msg.arg1);
                     }
                 }
-                SettingItemLayoutContentBaseFocus contentLayout = (SettingItemLayoutContentBaseFocus) msg.obj;
+                SettingItemLayoutContentBaseFocus contentLayout = (SettingItemLayoutContentBaseFocus) ((Object[]) msg.obj)[1];
                 itemLayout.updateContentLayout(contentLayout, true);
                 break;
             }
@@ -700,6 +723,9 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
             finish();
         } else {
             Debugger.d("parent == " + itemData.xmlNode.parentNode.name);
+            if (executeAnim.get()) {
+                return;
+            }
             nodeStack.pop();
             showNodeContentLayout(false, true, itemData.xmlNode.parentNode,
                     true);
@@ -754,8 +780,7 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
     }
 
     /**
-     * One instance is reused for every write. update overwrites its fields, so a queued run writes
-     * whatever values were stored last.
+     * A new instance is made for every write, so each queued run writes the values it was given.
      */
     class SetDataRunnable implements Runnable {
         SettingItemData itemData;
@@ -806,11 +831,7 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
         if (setDataThreadPool == null) {
             setDataThreadPool = Executors.newSingleThreadExecutor();
         }
-        if (setDataRunnable == null) {
-            setDataRunnable = new SetDataRunnable(itemData, current);
-        } else {
-            setDataRunnable.update(itemData, current);
-        }
+        setDataRunnable = new SetDataRunnable(itemData, current);
         setDataThreadPool.execute(setDataRunnable);
         
         if (itemData != null) {
