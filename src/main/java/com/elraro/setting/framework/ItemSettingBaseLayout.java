@@ -291,14 +291,14 @@ public class ItemSettingBaseLayout extends SettingBaseLayout{
 				
 				// Focus is in the top visible slot, so the list scrolls up by the rows skipped and
 				// both indices shift. The finish waits animDuration so the scroll ends first.
-				// Example: focus=top=4 with row 3 disabled gives delta 2, a scroll of -260 and
-				// focus=top=2.
+				// Example: focus=top=4 with row 3 disabled gives delta 2, a scroll of -262 (two rows
+				// and their dividers, in one group) and focus=top=2.
 				if(currentFocusIndex == currentTopIndex) {
 					animFinished.set(false);
 					// With no enabled row above, this returns currentFocusIndex and delta is 0.
 					int ret = findEnableIndex(true, currentFocusIndex);
 					int delta = currentFocusIndex - ret;
-					settingItemContentLayout.smoothScrollBy(0, - itemHeight*delta);
+					settingItemContentLayout.smoothScrollBy(0, getItemTop(currentTopIndex-delta) - getItemTop(currentTopIndex));
 					
 					currentFocusIndex = currentFocusIndex-delta;
 					currentTopIndex = currentTopIndex-delta;
@@ -309,7 +309,13 @@ public class ItemSettingBaseLayout extends SettingBaseLayout{
 					int ret = findEnableIndex(true, currentFocusIndex);
 					int delta = currentFocusIndex - ret;
 					currentFocusIndex = currentFocusIndex-delta;
-					animationHandler.sendEmptyMessage(MSG_SCROLL_FINISHED);
+					if(currentFocusIndex < currentTopIndex) {
+						settingItemContentLayout.smoothScrollBy(0, getItemTop(currentFocusIndex) - getItemTop(currentTopIndex));
+						currentTopIndex = currentFocusIndex;
+						animationHandler.sendEmptyMessageDelayed(MSG_SCROLL_FINISHED, animDuration);
+					} else {
+						animationHandler.sendEmptyMessage(MSG_SCROLL_FINISHED);
+					}
 				}
 				
 				if(currentTopIndex == 0) {
@@ -340,7 +346,7 @@ public class ItemSettingBaseLayout extends SettingBaseLayout{
 					animFinished.set(false);
 					int ret = findEnableIndex(false, currentFocusIndex);
 					int delta = ret - currentFocusIndex;
-					settingItemContentLayout.smoothScrollBy(0, itemHeight*delta);
+					settingItemContentLayout.smoothScrollBy(0, getItemTop(currentTopIndex+delta) - getItemTop(currentTopIndex));
 					currentFocusIndex = currentFocusIndex+delta;
 					currentTopIndex = currentTopIndex+delta;
 					animationHandler.sendEmptyMessageDelayed(MSG_SCROLL_FINISHED, animDuration);
@@ -349,7 +355,14 @@ public class ItemSettingBaseLayout extends SettingBaseLayout{
 					int ret = findEnableIndex(false, currentFocusIndex);
 					int delta = ret - currentFocusIndex;
 					currentFocusIndex = currentFocusIndex+delta;
-					animationHandler.sendEmptyMessage(MSG_SCROLL_FINISHED);
+					if(currentFocusIndex-currentTopIndex > visiableCount-1) {
+						int shift = currentFocusIndex-currentTopIndex-(visiableCount-1);
+						settingItemContentLayout.smoothScrollBy(0, getItemTop(currentTopIndex+shift) - getItemTop(currentTopIndex));
+						currentTopIndex = currentTopIndex+shift;
+						animationHandler.sendEmptyMessageDelayed(MSG_SCROLL_FINISHED, animDuration);
+					} else {
+						animationHandler.sendEmptyMessage(MSG_SCROLL_FINISHED);
+					}
 				}
 				
 				if(currentTopIndex > 0) {
@@ -363,6 +376,13 @@ public class ItemSettingBaseLayout extends SettingBaseLayout{
 		return true;
 	}
 
+	/**
+	 * Top of the row at index inside the content, as placed by updateItemLayout.
+	 */
+	private int getItemTop(int index) {
+		return ((FrameLayout.LayoutParams) itemLayoutList.get(index).getLayoutParams()).topMargin;
+	}
+	
 	/**
 	 * Returns the nearest enabled row above or below currentIndex, or currentIndex if there is
 	 * none. The result stays within 0..size-1.
@@ -405,7 +425,7 @@ public class ItemSettingBaseLayout extends SettingBaseLayout{
 	 */
 	public void obtainFocus(int focusIndex) {
 		Debugger.d("ItemLayout obtainFocus : " + focusIndex);
-		if(focusIndex < getChildCount() && focusIndex >= 0) {
+		if(focusIndex < settingItemContentLayout.getChildCount() && focusIndex >= 0) {
 			settingItemContentLayout.getChildAt(focusIndex).requestFocus();
 		}
 	}
