@@ -240,18 +240,17 @@ public class ItemSettingTransparentBaseLayout extends SettingBaseLayout {
 				return true;
 			}
 
-			// Focus is in the top visible slot, so the list scrolls up by the rows skipped.
-			if (currentFocusIndex == currentTopIndex) {
+			int ret = findEnableIndex(true, currentFocusIndex);
+			// Focus is in the top visible slot, or the next row lies above it, so the list scrolls up.
+			if (currentFocusIndex == currentTopIndex || ret < currentTopIndex) {
 				animFinished.set(false);
-				int ret = findEnableIndex(true, currentFocusIndex);
-				int delta = currentFocusIndex - ret;
-				settingItemContentLayout.smoothScrollBy(0, -itemHeight * delta);
+				int delta = currentTopIndex - ret;
+				settingItemContentLayout.smoothScrollBy(0, getItemTop(ret) - getItemTop(currentTopIndex));
 
-				currentFocusIndex = currentFocusIndex - delta;
+				currentFocusIndex = ret;
 				currentTopIndex = currentTopIndex - delta;
 				uiHandler.sendEmptyMessageDelayed(MSG_SCROLL_FINISHED, animDuration);
 			} else {
-				int ret = findEnableIndex(true, currentFocusIndex);
 				int delta = currentFocusIndex - ret;
 				currentFocusIndex = currentFocusIndex - delta;
 				uiHandler.sendEmptyMessage(MSG_SCROLL_FINISHED);
@@ -266,18 +265,17 @@ public class ItemSettingTransparentBaseLayout extends SettingBaseLayout {
 				return true;
 			}
 
-			// Focus is in the seventh visible slot (focus-top >= 6), so the list scrolls down with
-			// it.
-			if ((currentFocusIndex - currentTopIndex) >= (visiableCount - 1)) {
+			int ret = findEnableIndex(false, currentFocusIndex);
+			// Focus is in the seventh visible slot (focus-top >= 6), or the next row lies below it,
+			// so the list scrolls down with it.
+			if ((currentFocusIndex - currentTopIndex) >= (visiableCount - 1) || (ret - currentTopIndex) > (visiableCount - 1)) {
 				animFinished.set(false);
-				int ret = findEnableIndex(false, currentFocusIndex);
-				int delta = ret - currentFocusIndex;
-				settingItemContentLayout.smoothScrollBy(0, itemHeight * delta);
-				currentFocusIndex = currentFocusIndex + delta;
+				int delta = ret - (visiableCount - 1) - currentTopIndex;
+				settingItemContentLayout.smoothScrollBy(0, getItemTop(currentTopIndex + delta) - getItemTop(currentTopIndex));
+				currentFocusIndex = ret;
 				currentTopIndex = currentTopIndex + delta;
 				uiHandler.sendEmptyMessageDelayed(MSG_SCROLL_FINISHED, animDuration);
 			} else {
-				int ret = findEnableIndex(false, currentFocusIndex);
 				int delta = ret - currentFocusIndex;
 				currentFocusIndex = currentFocusIndex + delta;
 				uiHandler.sendEmptyMessage(MSG_SCROLL_FINISHED);
@@ -285,6 +283,13 @@ public class ItemSettingTransparentBaseLayout extends SettingBaseLayout {
 
 		}
 		return true;
+	}
+
+	/**
+	 * Top of the row at index inside the content, as placed by updateItemLayout.
+	 */
+	private int getItemTop(int index) {
+		return ((FrameLayout.LayoutParams) itemLayoutList.get(index).getLayoutParams()).topMargin;
 	}
 
 	/**
