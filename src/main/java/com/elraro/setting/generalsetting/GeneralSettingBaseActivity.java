@@ -71,6 +71,7 @@ abstract public class GeneralSettingBaseActivity extends BaseActivity implements
     protected final int MSG_GET_UI_DATA = 1;
 
     long focusDelay = 0;
+    private boolean mDestroyed = false;
     /**
      * The handler is bound to the main looper, so onGetUIData and handleMainLoopMessage always run
      * on the UI thread.
@@ -80,6 +81,9 @@ abstract public class GeneralSettingBaseActivity extends BaseActivity implements
         {
             switch (msg.what) {
             case MSG_GET_UI_DATA:
+                if (mDestroyed) {
+                    break;
+                }
                 Debugger.d("onGetUIData.");
                 contentView.onGetUIData((BaseUIData) msg.obj);
                 break;
@@ -135,13 +139,15 @@ abstract public class GeneralSettingBaseActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the shown view is swapped here. Callback registration and data loading happen in
-        // onCreate.
+        // The shown view is swapped here, and it gets its callback and data as in onCreate.
         contentView = parseIntent(intent);
         if (contentView == null) {
             finish();
         } else {
+            mLayout.removeContentView();
             mLayout.setContentView(contentView);
+            contentView.setIGeneralSettingBaseLayout(this);
+            initData();
         }
     }
 
@@ -181,6 +187,7 @@ abstract public class GeneralSettingBaseActivity extends BaseActivity implements
     protected void onDestroy() {
         // This drops a result that has not yet been delivered, so it cannot reach the view after
         // destruction.
+        mDestroyed = true;
         mHandler.removeMessages(MSG_GET_UI_DATA);
         if (getUIDataThread != null) {
         	getUIDataThread.interrupt();
