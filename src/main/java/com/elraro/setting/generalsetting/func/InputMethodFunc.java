@@ -64,18 +64,17 @@ public class InputMethodFunc {
     }
 
     public void setDefaultInputMethod(final int index) {
-        // The index is read on the calling thread for this log line, so an out-of-range index
+        // The index is read on the calling thread, so an out-of-range index
         // throws here. The settings write itself runs on a new thread.
-        Logger.i("mikan setDefaultInputMethod flipedMethods.get(" + index + ").getId()=" + flipedMethods.get(index).getId());
+        final String id = flipedMethods.get(index).getId();
+        Logger.i("mikan setDefaultInputMethod flipedMethods.get(" + index + ").getId()=" + id);
         (new Thread(new Runnable() {
             public void run() {
 
                 Settings.Secure.putString(SkyContext.context
                                 .getContentResolver(),
                         Settings.Secure.DEFAULT_INPUT_METHOD,
-                        flipedMethods
-                                .get(index)
-                                .getId());
+                        id);
             }
 
         })).start();
