@@ -235,9 +235,11 @@ public class ScreenSaverFunc {
      */
     private boolean copyFile(File from, File to) {
         boolean success = false;
+        FileInputStream fosfrom = null;
+        FileOutputStream fosto = null;
         try {
-            FileInputStream fosfrom = new FileInputStream(from);
-            FileOutputStream fosto = new FileOutputStream(to);
+            fosfrom = new FileInputStream(from);
+            fosto = new FileOutputStream(to);
 
             byte bt[] = new byte[1024];
 
@@ -252,6 +254,19 @@ public class ScreenSaverFunc {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fosfrom != null)
+                    fosfrom.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fosto != null)
+                    fosto.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return success;
     }
