@@ -305,9 +305,11 @@ public class RecoveryLayout extends GeneralSettingBaseLayout {
 				if(v.getId() == RESETID){
 					focusView.changeFocusPos(v);
 					btnReset.setBackground(null);
+					btnReset.setTextColor(mContext.getResources().getColor(R.color.setting_text_white));
 				}else if (v.getId() == CANCELID) {
 					focusView.changeFocusPos(v);
 					btnCancel.setBackground(null);
+					btnCancel.setTextColor(mContext.getResources().getColor(R.color.setting_text_white));
 				}
 			}else{
 				// On losing focus, the text is dimmed and the unfocused button background is
