@@ -385,7 +385,11 @@ public class SetTvNameLayout extends GeneralSettingBaseLayout {
                     mFocusView.initStarPosition(fView);
                 }
             });
-            // update only marks the matched row; marks on the other rows are left as they are.
+            // update clears the marks on all rows, then marks only the matched row.
+            item1._setIsSelect(false);
+            item2._setIsSelect(false);
+            item3._setIsSelect(false);
+            editImg.setVisibility(View.GONE);
             switch (defaultIndex) {
                 case 0:
                     item1.requestFocus();
