@@ -144,7 +144,7 @@ public class SkyGuide extends BaseActivity implements GuideDotView.OnDotClickLis
 		LinearLayout.LayoutParams barMarginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		barMarginParams.setMargins(0, 0, 0, getScaledValue(12));
-		firstLayout.addView(barView);		
+		firstLayout.addView(barView, barMarginParams);		
 	}
 	/**
 	 * The result is truncated. At width 1366 (div 1.4), 1920 gives 1371; at 1280 (div 1.5), 1080
