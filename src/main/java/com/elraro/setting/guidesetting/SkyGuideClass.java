@@ -97,9 +97,9 @@ public class SkyGuideClass{
 				return null;
 			}
 			else{
-				// Only indexes 1 through size-2 are matched, so the first and the last entries get
+				// Index 0 is never matched, so the first entry gets
 				// null.
-				for (int i = 1; i < ClassList.size()-1; i++) {
+				for (int i = 1; i < ClassList.size(); i++) {
 					if(ClassList.get(i).equals(myClass)){
 						
 						Log.v("ljp", "--getPreClass------"+ClassList.get(i-1));
