@@ -32,7 +32,7 @@ public class SleepTimerCoundDownActivity extends BaseActivity
     SleepTimerCoundDownTimer countDownTimer;
     TextView countTv;
     /**
-     * Seconds left. The timer length is taken from this once, when the timer is built. After that,
+     * Seconds left. The timer length is taken from this whenever the timer is built. After that,
      * every onTick lowers it by one.
      */
     int count = 60;
@@ -105,10 +105,10 @@ public class SleepTimerCoundDownActivity extends BaseActivity
             span.setSpan(new AbsoluteSizeSpan( (int) (140 / dpi) ), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(new ForegroundColorSpan( Color.WHITE), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            span.setSpan(new ForegroundColorSpan( Color.parseColor("#CCD0D3")), 2, tip1.length()+4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span.setSpan(new AbsoluteSizeSpan( (int) (80 / dpi) ), 2, tip1.length()+4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan( Color.parseColor("#CCD0D3")), 2, tip1.length()+3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new AbsoluteSizeSpan( (int) (80 / dpi) ), 2, tip1.length()+3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            span.setSpan(new ForegroundColorSpan( Color.parseColor("#7C8690")), tip1.length() + 4, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan( Color.parseColor("#7C8690")), tip1.length() + 3, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(new AbsoluteSizeSpan( (int) (60 / dpi) ), tip1.length() + 3, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         countTv.setText( span );
@@ -119,22 +119,19 @@ public class SleepTimerCoundDownActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        // Each resume restarts the timer from the full duration fixed at its creation.
+        // Each resume restarts the timer from the seconds still left.
         startCountDown();
     }
 
     private void startCountDown()
     {
         Debugger.d( "startCountDown" );
-        if ( countDownTimer == null )
-        {
-            countDownTimer = new SleepTimerCoundDownTimer( count * 1000, 1000 );
-        }
         if ( countDownTimer != null )
         {
-            // Cancelling before start() keeps two tick sequences from running on the same timer.
+            // Cancelling before start() keeps two tick sequences from running at once.
             countDownTimer.cancel();
         }
+        countDownTimer = new SleepTimerCoundDownTimer( count * 1000, 1000 );
         countDownTimer.start();
     }
 
