@@ -229,13 +229,24 @@ public class SoundbarActivity extends BaseActivity
     {
         super.onResume();
         Intent enterIntent = getIntent();
-        // Same condition as initUI. The countdown only runs when the tips views were built, which
-        // refreshUI relies on.
-        if ( enterIntent == null
-                || !getIntent().getBooleanExtra( "enter", false ) )
+        // Same condition as initUI, and skipped once soundbar mode is on. The countdown only runs
+        // when the tips views were built, which refreshUI relies on.
+        if ( !bInSoundbarState && ( enterIntent == null
+                || !getIntent().getBooleanExtra( "enter", false ) ) )
         {
+            count = 11;
             startCountDown();
         }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        if ( countDownTimer != null )
+        {
+            countDownTimer.cancel();
+        }
+        super.onPause();
     }
 
     public void onWindowFocusChanged( boolean hasFocus )
