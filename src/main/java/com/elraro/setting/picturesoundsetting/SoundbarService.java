@@ -99,6 +99,10 @@ public class SoundbarService extends SkyService
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		if(timer != null){
+			timer.cancel();
+		}
+		handler.removeMessages(1);
 		super.onDestroy();
 	}
 
