@@ -170,6 +170,10 @@ public class PhoneConnector extends BroadcastReceiver {
 
 		@Override
 		public void run() {
+			synchronized(PhoneConnector.this){
+			if(Thread.currentThread().isInterrupted()){
+				return;
+			}
 			Debugger.d("phoneCheckerRunnable run, checkCount=" + checkCount);
 			checkCount++;
 			
@@ -201,6 +205,7 @@ public class PhoneConnector extends BroadcastReceiver {
 				
 					
 			}
+			}
 		}
 		
 	};
@@ -217,7 +222,7 @@ public class PhoneConnector extends BroadcastReceiver {
 	 * The receiver is registered, counters are reset and any running executor is shut down before
 	 * a fresh single-thread executor is scheduled.
 	 */
-	public void startChecker(){
+	public synchronized void startChecker(){
 		Debugger.d("startPhoneChecker");
 		listenPhoneState();
 		reset();
@@ -227,7 +232,7 @@ public class PhoneConnector extends BroadcastReceiver {
 		
 	}
 	
-	public void disconnectPhone(){
+	public synchronized void disconnectPhone(){
 		CachedBluetoothDevice connectedPhone = getConnectedPhone();
 		if(connectedPhone != null){
 			Debugger.d("disconnectPhone : " + connectedPhone.getName());
@@ -235,7 +240,7 @@ public class PhoneConnector extends BroadcastReceiver {
 		}
 	}
 	
-	public void stopAll(){
+	public synchronized void stopAll(){
 		Debugger.d("PhoneChecker stopAll !");
 		unListenPhoneState();
 		if(phoneCheckerExecutor != null){
@@ -269,6 +274,7 @@ public class PhoneConnector extends BroadcastReceiver {
 	
 	private void reset(){
 		checkCount = 0;
+		isPhoneConnected = false;
 		connectedPhoneDevice = null;
 		connectBondedPhoneCount = 0;
 	}
@@ -316,7 +322,7 @@ public class PhoneConnector extends BroadcastReceiver {
 		return major;
 	}
 	@Override
-	public void onReceive(Context context, Intent mIntent) {
+	public synchronized void onReceive(Context context, Intent mIntent) {
 		String action = mIntent.getAction();
 		Debugger.d("PhoneChecker onReceive : " + action);
 		if(action.equals(ACTION_CONNECTION_STATE_CHANGED)){
