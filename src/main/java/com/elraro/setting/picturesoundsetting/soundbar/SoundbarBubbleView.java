@@ -63,10 +63,10 @@ public class SoundbarBubbleView extends LinearLayout{
 	 * @param end
 	 */
 	public void setText(final String text,final int start,final int end) {
-		// Invalid ranges fall back to plain text. end is exclusive but may not exceed length - 1,
-		// so the last character is never coloured. For "Hello", start 0 and end 4 colours "Hell",
-		// while end 5 is rejected.
-		if(start<0||end>text.length()-1||end<=start){
+		// Invalid ranges fall back to plain text. end is exclusive and may equal the length,
+		// so the last character can be coloured. For "Hello", start 0 and end 4 colours "Hell",
+		// while end 5 colours "Hello".
+		if(start<0||end>text.length()||end<=start){
 			tipsTv.setText(text);
 			return;
 		}
