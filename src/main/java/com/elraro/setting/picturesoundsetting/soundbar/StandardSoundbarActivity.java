@@ -166,6 +166,9 @@ public class StandardSoundbarActivity extends BaseActivity implements PhoneConne
 		// tolerate being repeated.
 		releaseAll();
 		releaseSoundEffect();
+		if(subHandler != null){
+			subHandler.getLooper().quitSafely();
+		}
 		super.onDestroy();
 	}
 	
@@ -389,6 +392,9 @@ public class StandardSoundbarActivity extends BaseActivity implements PhoneConne
 		Debugger.d("StandardSoundbar finish ##");
 		releaseAll();
 		setLED(SkyConfigDefs.SKY_CFG_TV_LED_CONTROL_ENUM_TYPE.SKY_CFG_TV_LED_CONTROL_CLOSE);
+		if(subHandler != null){
+			subHandler.removeMessages(SUB_MSG_CLOSE_SCREEN);
+		}
 		closeScreen(false);
 		super.finish();
 	}
@@ -510,12 +516,14 @@ public class StandardSoundbarActivity extends BaseActivity implements PhoneConne
 				int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
 				int preState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.ERROR);
 				Debugger.d("preState=" + preState + ", state=" + state);
-				// Every state other than STATE_ON, including the transitional ones and ERROR,
-				// stops the connector and shows the closed text.
+				// Every state other than STATE_ON and STATE_TURNING_ON, including STATE_TURNING_OFF
+				// and ERROR, stops the connector and shows the closed text.
 				if(state == BluetoothAdapter.STATE_ON){
 					// 蓝牙已打开
 					Debugger.d("bluetooth state : STATE_ON");
 					startPhoneCheck();
+				}else if(state == BluetoothAdapter.STATE_TURNING_ON){
+					Debugger.d("bluetooth state : STATE_TURNING_ON");
 				}else{
 					Debugger.d("Error: bluetooth state : STATE_OFF");
 					if(phoneConnector != null){

@@ -80,6 +80,15 @@ public class StandardSoundbarActivityTest {
 	}
 
 	@Test
+	public void leavingRightAfterThePhoneConnectsLeavesTheScreenOn() {
+		host.start(TvHost.intentFor(StandardSoundbarActivity.class.getName()));
+		host.waitFor(1700); // the phone connects; the screen is to go off 3 s later
+		host.key("BACK");
+		host.waitFor(3500);
+		assertEquals("false", setting("SKY_CFG_TV_SOUND_SEPERATE"));
+	}
+
+	@Test
 	public void onTimeoutItCountsDownAndSendsThePowerKeyAndAKeyRestartsTheWait() {
 		StandardSoundbarActivity activity = (StandardSoundbarActivity) host.start(TvHost.intentFor(StandardSoundbarActivity.class.getName()));
 		activity.onPhoneConnectTimeout(); // the connector gave up (after about 116 s)
