@@ -69,6 +69,24 @@ public class LoaderCountdownView extends FrameLayout {
 	public void setListener(ILoaderCountdownView listener) {
 		this.listener = listener;
 	}
+
+	private boolean countdownPaused = false;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (countdownPaused) {
+			countdownPaused = false;
+			myHandler.sendEmptyMessageDelayed(ID_COUNTDOWN, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		countdownPaused = myHandler.hasMessages(ID_COUNTDOWN);
+		myHandler.removeMessages(ID_COUNTDOWN);
+		super.onDetachedFromWindow();
+	}
 	
 	private void initView(String version) {
 		LinearLayout rootLayout = new LinearLayout(mContext);
