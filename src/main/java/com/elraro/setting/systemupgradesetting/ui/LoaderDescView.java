@@ -142,16 +142,18 @@ public class LoaderDescView extends LoaderViewBase implements
 	
 	/**
 	 * Overridden so that scrolling this panel moves the inner ScrollView instead. y is clamped to
-	 * [0, content height] and written back into offset, so presses past either end do not
+	 * [0, the ScrollView's scroll range] and written back into offset, so presses past either end do not
 	 * accumulate.
 	 */
 	@Override
 	public void scrollTo(int x, int y) {
 		Debugger.i("scroll, height = " + descContent.getHeight() + ", offset = " + offset);
+		int maxY = Math.max(0, descContent.getHeight() - (descScrollView.getHeight()
+				- descScrollView.getPaddingTop() - descScrollView.getPaddingBottom()));
 		if (y <= 0) {
 			y = offset = 0;
-		} else if (y >= (descContent.getHeight())) {
-			y = offset = descContent.getHeight();
+		} else if (y >= maxY) {
+			y = offset = maxY;
 		}
 		Debugger.i("scroll, offset = " + offset + ", y = " + y);
 		descScrollView.scrollTo(x, y);
