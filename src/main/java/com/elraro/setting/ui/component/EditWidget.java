@@ -152,8 +152,8 @@ public class EditWidget extends LinearLayout {
 		curTextView.getLocationOnScreen(location);
 		// A negative x means the text is left of the screen, so the frame is not moved.
 		if(location != null && location[0] >= 0) {
-			int x = SettingConfig.getResolutionValue(location[0] - 47);
-			int y = SettingConfig.getResolutionValue(location[1] - 47);
+			int x = location[0] - SettingConfig.getResolutionValue(47);
+			int y = location[1] - SettingConfig.getResolutionValue(47);
 			int w = curTextView.getWidth() + SettingConfig.getResolutionValue(94);
 			int h = curTextView.getHeight() + SettingConfig.getResolutionValue(94);
 			if(mFocusView != null) {
