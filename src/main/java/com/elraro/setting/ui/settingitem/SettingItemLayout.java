@@ -123,7 +123,8 @@ public class SettingItemLayout extends LinearLayout implements View.OnKeyListene
 			setEnabled(false);
 			setFocusable(false);
 			setFocusableInTouchMode(false);
-			itemNameTv.setTextColor(getResources().getColor(R.color.setting_text_white_20));
+			if(itemNameTv != null)
+				itemNameTv.setTextColor(getResources().getColor(R.color.setting_text_white_20));
 			
 			if(itemDescriptionTv != null)
 				itemDescriptionTv.setTextColor(getResources().getColor(R.color.setting_text_white_20));
