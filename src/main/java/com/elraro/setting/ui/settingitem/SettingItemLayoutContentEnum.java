@@ -32,6 +32,7 @@ public class SettingItemLayoutContentEnum extends SettingItemLayoutContentBaseFo
 	 */
 	int currentIndex ;
 	List<String> values;
+	private boolean focused;
 	
 	public SettingItemLayoutContentEnum(Context context) {
 		super(context);
@@ -148,7 +149,7 @@ public class SettingItemLayoutContentEnum extends SettingItemLayoutContentBaseFo
 	@Override
 	public void enable() {
 		// Restores focus-dependent colours after disable().
-		if(hasFocus()) {
+		if(focused) {
 			obtainFocus();
 		} else {
 			loseFocus();
@@ -164,6 +165,7 @@ public class SettingItemLayoutContentEnum extends SettingItemLayoutContentBaseFo
 	
 	@Override
 	public void obtainFocus() {
+		focused = true;
 		content.setTextColor(getResources().getColor(R.color.setting_text_white));
 		leftArrow.setAlpha(0.6f);
 		rightArrow.setAlpha(0.6f);
@@ -171,6 +173,7 @@ public class SettingItemLayoutContentEnum extends SettingItemLayoutContentBaseFo
 
 	@Override
 	public void loseFocus() {
+		focused = false;
 		content.setTextColor(getResources().getColor(R.color.setting_text_white_70));
 		leftArrow.setAlpha(0.3f);
 		rightArrow.setAlpha(0.3f);
