@@ -84,7 +84,7 @@ public class WifiOtherWifi extends LinearLayout implements NetIpInfoItemBaseLayo
 		nameEt.setName(ResourceUtils.getText(context, R.string.SKY_CFG_TV_NET_WIFI_OTHER_SSID));
 		nameEt.getEditText().setHint(ResourceUtils.getText(context, R.string.SKY_CFG_TV_NET_WIFI_OTHER_SSID_HINT));
 		nameEt.setINetIpInfoItemBaseLayout(this);
-		nameEt.getEditText().setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		nameEt.getEditText().setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		nameEt.getEditText().setGravity(Gravity.RIGHT);
 		nameEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		nameEt.getEditText().addTextChangedListener(new TextWatcher() {
@@ -136,7 +136,7 @@ public class WifiOtherWifi extends LinearLayout implements NetIpInfoItemBaseLayo
 		passwordEt.setINetIpInfoItemBaseLayout(this);
 		passwordEt.setVisibility(View.GONE);
 		passwordEt.getEditText().setHint(ResourceUtils.getText(context, R.string.SKY_CFG_TV_NET_WIFI_OTHER_PASSWORD_HINT));
-		passwordEt.getEditText().setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		passwordEt.getEditText().setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordEt.getEditText().setGravity(Gravity.RIGHT);
 		passwordEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		passwordEt.getEditText().addTextChangedListener(new TextWatcher() {
