@@ -15,6 +15,7 @@ import com.elraro.system.data.TCRangeSetData;
  * LEFT/RIGHT step the value by one, stopping at min and max.
  */
 public class SettingItemLayoutContentRange extends SettingItemLayoutContentBaseFocus {
+	private boolean focused;
 
 	ImageView leftArrow;
 	MarqueeTextView content;
@@ -106,7 +107,7 @@ public class SettingItemLayoutContentRange extends SettingItemLayoutContentBaseF
 
 	@Override
 	public void enable() {
-		if (hasFocus()) {
+		if (focused) {
 			obtainFocus();
 		} else {
 			loseFocus();
@@ -122,6 +123,7 @@ public class SettingItemLayoutContentRange extends SettingItemLayoutContentBaseF
 
 	@Override
 	public void obtainFocus() {
+		focused = true;
 		super.obtainFocus();
 		content.setTextColor(getResources().getColor(R.color.setting_text_white));
 		leftArrow.setAlpha(0.6f);
@@ -130,6 +132,7 @@ public class SettingItemLayoutContentRange extends SettingItemLayoutContentBaseF
 
 	@Override
 	public void loseFocus() {
+		focused = false;
 		super.loseFocus();
 		content.setTextColor(getResources().getColor(R.color.setting_text_white_70));
 		leftArrow.setAlpha(0.3f);

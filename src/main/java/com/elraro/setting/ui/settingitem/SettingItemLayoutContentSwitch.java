@@ -16,6 +16,7 @@ import com.elraro.system.define.SkyConfigDefs;
  * 左右选择设置项
  */
 public class SettingItemLayoutContentSwitch extends SettingItemLayoutContentBaseFocus {
+    private boolean focused;
     ImageView leftArrow;
     MarqueeTextView content;
     ImageView rightArrow;
@@ -129,7 +130,7 @@ public class SettingItemLayoutContentSwitch extends SettingItemLayoutContentBase
      */
     @Override
     public void enable() {// 使能
-        if (hasFocus()) {
+        if (focused) {
             obtainFocus();
         } else {
             loseFocus();
@@ -146,6 +147,7 @@ public class SettingItemLayoutContentSwitch extends SettingItemLayoutContentBase
     //-----获取焦点/失去焦点 的接口
     @Override
     public void obtainFocus() {
+        focused = true;
         super.obtainFocus();
         content.setTextColor(getResources().getColor(R.color.setting_text_white)); // 文字高亮
         leftArrow.setAlpha(0.6f);
@@ -154,6 +156,7 @@ public class SettingItemLayoutContentSwitch extends SettingItemLayoutContentBase
 
     @Override
     public void loseFocus() {
+        focused = false;
         super.loseFocus();
         content.setTextColor(getResources().getColor(R.color.setting_text_white_70));// 文字变暗
         leftArrow.setAlpha(0.3f);
