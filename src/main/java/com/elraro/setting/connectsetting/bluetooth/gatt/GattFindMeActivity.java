@@ -484,6 +484,7 @@ public class GattFindMeActivity extends BaseActivity implements IFindMe.GattFind
 		this.unregisterReceiver(bluetoothStateReceive);
 		tipLayout.cancleAnim();
 		timer.cancel();
+		subHandler.getLooper().quitSafely();
 	}
 	
 	@Override
