@@ -259,8 +259,8 @@ public class SkyBTPairUnconnetView extends LinearLayout {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             boolean flag = false;
-            // Key repeats also arrive as ACTION_DOWN, so holding ENTER calls the listener
-            // repeatedly.
+            // Key repeats also arrive as ACTION_DOWN; holding ENTER calls the listener only for
+            // the first press.
             if (event.getAction() != KeyEvent.ACTION_UP) {
                 switch (keyCode) {
                 // Returning false here lets the framework move focus from the left area to the
@@ -281,11 +281,11 @@ public class SkyBTPairUnconnetView extends LinearLayout {
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     if (v.getTag().equals("LEFT")) {
-                        if (mPairUnconnectLis != null) {
+                        if (mPairUnconnectLis != null && event.getRepeatCount() == 0) {
                             mPairUnconnectLis.onBTConnectLis(mCachedDevice, SkyBTPairUnconnetView.this);
                         }
                     } else if (v.getTag().equals("RIGHT")) {
-                        if (mPairUnconnectLis != null) {
+                        if (mPairUnconnectLis != null && event.getRepeatCount() == 0) {
                             mPairUnconnectLis.onBTCancelPairLis(mCachedDevice, SkyBTPairUnconnetView.this);
                         }
                     }

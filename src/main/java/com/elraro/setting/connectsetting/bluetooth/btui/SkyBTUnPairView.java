@@ -261,7 +261,7 @@ public class SkyBTUnPairView extends RelativeLayout{
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					if(unpairOnkeyLis != null){
+					if(unpairOnkeyLis != null && event.getRepeatCount() == 0){
 						unpairOnkeyLis.onBTUnpairOnkey(mCachedDevice, SkyBTUnPairView.this);
 					}
 					break;
