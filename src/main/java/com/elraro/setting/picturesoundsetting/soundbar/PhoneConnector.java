@@ -188,7 +188,7 @@ public class PhoneConnector extends BroadcastReceiver {
 				}else{
 					// While no phone is connected, each tick re-requests connectable and
 					// discoverable mode for 300 s.
-					if(bluetoothAdapter.getScanMode() != 23){
+					if(bluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE){
 						Debugger.d("re set scanMode : SCAN_MODE_CONNECTABLE_DISCOVERABLE");
 						bluetoothAdapter.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
 						bluetoothAdapter.setDiscoverableTimeout(Duration.ofSeconds(300));
@@ -339,7 +339,7 @@ public class PhoneConnector extends BroadcastReceiver {
 				
 				checkDisconnect();
 				
-			}else if(state == BluetoothAdapter.STATE_CONNECTING || state == 3){
+			}else if(state == BluetoothAdapter.STATE_CONNECTING || state == BluetoothAdapter.STATE_DISCONNECTING){
 				Debugger.d("connecting or disconnecting");
 			}
 		}else if(action.equals(ACTION_A2DP_CONNECTION_STATE_CHANGED) || action.equals(BluetoothA2dpSink.ACTION_CONNECTION_STATE_CHANGED)){
