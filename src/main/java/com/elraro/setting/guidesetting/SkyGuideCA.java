@@ -134,7 +134,7 @@ public class SkyGuideCA extends BaseActivity implements GuideFlipper.OnViewChang
 		titleTopLineImgView.setBackgroundResource(R.drawable.ui_sdk_menu_title_line);
 		LinearLayout caChildLayout1 = new LinearLayout(mContext);
 		// 1 is LinearLayout.VERTICAL.
-		caChildLayout1.setOrientation(1);
+		caChildLayout1.setOrientation(LinearLayout.VERTICAL);
 		caChildLayout1.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 		caChildLayout1.addView(titleTextView, titleTextParams);
 		caChildLayout1.addView(titleTopLineImgView, topLineImgParams);

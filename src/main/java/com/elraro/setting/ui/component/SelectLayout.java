@@ -84,7 +84,7 @@ public class SelectLayout extends FrameLayout implements SettingAlertDialog.OnDi
 
 	private void initView() {
 		LinearLayout layout = new LinearLayout(mContext);
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		
 		contentTitleTv  = newTextView("Page title", SettingConfig.getDpiValue(40));
 		LinearLayout.LayoutParams contentTitleParams = new LinearLayout.LayoutParams(
@@ -107,7 +107,7 @@ public class SelectLayout extends FrameLayout implements SettingAlertDialog.OnDi
 		mScrollView.setSmoothScrollingEnabled(true);
 		mScrollView.setFocusable(false);
 		scrollLayout = new LinearLayout(mContext);
-		scrollLayout.setOrientation(1);
+		scrollLayout.setOrientation(LinearLayout.VERTICAL);
 		mScrollView.addView(scrollLayout);
 		layout.addView(mScrollView);
 		this.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));

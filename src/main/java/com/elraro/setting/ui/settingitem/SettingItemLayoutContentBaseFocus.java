@@ -43,7 +43,7 @@ public class SettingItemLayoutContentBaseFocus extends LinearLayout{
 		
 		this.context = context;
 		// Height is 60 divided by the resolution divisor.
-		LayoutParams params = new LayoutParams((int) LayoutParams.MATCH_PARENT,
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 				((int)(60/SettingConfig.getResolutionDiv())));
 		setLayoutParams(params);
 		
