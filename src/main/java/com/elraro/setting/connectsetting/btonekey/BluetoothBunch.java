@@ -45,9 +45,7 @@ public class BluetoothBunch {
         if (mBluetoothAdapter == null){
         	mBTstate = UNSUPPORT;
         }else{
-        	//0-蓝牙未开启,1-蓝牙已开启
-        	int state = mBluetoothAdapter.isEnabled() ? 1 : 0;
-        	if (state == 0){
+        	if (!mBluetoothAdapter.isEnabled()){
         		mBTstate = CLOSED;
         	}else{
         		mBTstate = OPENED;
