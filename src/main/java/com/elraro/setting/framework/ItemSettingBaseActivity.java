@@ -375,10 +375,10 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
     }
 
     /**
-     * Tells whether the item at arg1 of the page now on top is still the item the message was
-     * built for.
+     * The row at arg1 of the page now on top, or null when that row no longer holds the item the
+     * message was built for.
      */
-    private boolean isPostedItemCurrent(Message msg) {
+    private SettingItemLayout getPostedItemLayout(Message msg) {
         View page = nodeContentLayoutMap.get(nodeStack.peek());
         List<SettingItemLayout> itemLayoutList = null;
         if (page instanceof ItemSettingTransparentBaseLayout) {
@@ -386,8 +386,11 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
         } else if (page instanceof ItemSettingBaseLayout) {
             itemLayoutList = ((ItemSettingBaseLayout) page).getItemLayoutList();
         }
-        return itemLayoutList != null && msg.arg1 < itemLayoutList.size()
-                && itemLayoutList.get(msg.arg1).getSettingItemXmlNode() == ((Object[]) msg.obj)[0];
+        if (itemLayoutList == null || msg.arg1 >= itemLayoutList.size()
+                || itemLayoutList.get(msg.arg1).getSettingItemXmlNode() != ((Object[]) msg.obj)[0]) {
+            return null;
+        }
+        return itemLayoutList.get(msg.arg1);
     }
 
     private final int MSG_UPDATE_ITEM_CONTENT_LAYOUT = 10;
@@ -409,40 +412,18 @@ public abstract class ItemSettingBaseActivity extends BaseActivity implements
             // The index in arg1 is resolved against the page on top when the message is handled;
             // a message whose row there no longer holds its item is dropped.
             case MSG_UPDATE_ITEM_CONTENT_LAYOUT: {
-                if (!isPostedItemCurrent(msg)) {
+                SettingItemLayout itemLayout = getPostedItemLayout(msg);
+                if (itemLayout == null) {
                     break;
-                }
-                SettingItemLayout itemLayout = null;
-                if (nodeContentLayoutMap.get(nodeStack.peek()) instanceof ItemSettingTransparentBaseLayout) {
-                    itemLayout = ((ItemSettingTransparentBaseLayout) nodeContentLayoutMap
-                            .get(nodeStack.peek())).getItemLayoutList().get(
-                            msg.arg1);
-                } else {
-                    if (nodeContentLayoutMap.get(nodeStack.peek()) instanceof ItemSettingBaseLayout) {
-                        itemLayout = ((ItemSettingBaseLayout) nodeContentLayoutMap
-                                .get(nodeStack.peek())).getItemLayoutList().get(
-                                msg.arg1);
-                    }
                 }
                 SettingItemLayoutContentBaseFocus contentLayout = (SettingItemLayoutContentBaseFocus) ((Object[]) msg.obj)[1];
                 itemLayout.updateContentLayout(contentLayout);
                 break;
             }
             case MSG_UPDATE_ITEM_CONTENT_LAYOUT_WITH_ANIM: {
-                if (!isPostedItemCurrent(msg)) {
+                SettingItemLayout itemLayout = getPostedItemLayout(msg);
+                if (itemLayout == null) {
                     break;
-                }
-                SettingItemLayout itemLayout = null;
-                if (nodeContentLayoutMap.get(nodeStack.peek()) instanceof ItemSettingTransparentBaseLayout) {
-                    itemLayout = ((ItemSettingTransparentBaseLayout) nodeContentLayoutMap
-                            .get(nodeStack.peek())).getItemLayoutList().get(
-                            msg.arg1);
-                } else {
-                    if (nodeContentLayoutMap.get(nodeStack.peek()) instanceof ItemSettingBaseLayout) {
-                        itemLayout = ((ItemSettingBaseLayout) nodeContentLayoutMap
-                                .get(nodeStack.peek())).getItemLayoutList().get(
-                                msg.arg1);
-                    }
                 }
                 SettingItemLayoutContentBaseFocus contentLayout = (SettingItemLayoutContentBaseFocus) ((Object[]) msg.obj)[1];
                 itemLayout.updateContentLayout(contentLayout, true);
