@@ -289,34 +289,21 @@ public class ItemSettingBaseLayout extends SettingBaseLayout{
 					return true;
 				}
 				
-				// Focus is in the top visible slot, so the list scrolls up by the rows skipped and
-				// both indices shift. The finish waits animDuration so the scroll ends first.
-				// Example: focus=top=4 with row 3 disabled gives delta 2, a scroll of -262 (two rows
-				// and their dividers, in one group) and focus=top=2.
-				if(currentFocusIndex == currentTopIndex) {
-					animFinished.set(false);
-					// With no enabled row above, this returns currentFocusIndex and delta is 0.
-					int ret = findEnableIndex(true, currentFocusIndex);
-					int delta = currentFocusIndex - ret;
-					settingItemContentLayout.smoothScrollBy(0, getItemTop(currentTopIndex-delta) - getItemTop(currentTopIndex));
-					
-					currentFocusIndex = currentFocusIndex-delta;
-					currentTopIndex = currentTopIndex-delta;
-					
+				animFinished.set(false);
+				// With no enabled row above, this returns currentFocusIndex.
+				int ret = findEnableIndex(true, currentFocusIndex);
+				// Focus is in the top visible slot, or the next row lies above it, so the list
+				// scrolls up to that row and both indices move there. The finish waits animDuration
+				// so the scroll ends first. Example: focus=top=4 with row 3 disabled gives a scroll
+				// of -262 (two rows and their dividers, in one group) and focus=top=2.
+				if(currentFocusIndex == currentTopIndex || ret < currentTopIndex) {
+					settingItemContentLayout.smoothScrollBy(0, getItemTop(ret) - getItemTop(currentTopIndex));
+					currentTopIndex = ret;
 					animationHandler.sendEmptyMessageDelayed(MSG_SCROLL_FINISHED, animDuration);
 				} else {
-					animFinished.set(false);
-					int ret = findEnableIndex(true, currentFocusIndex);
-					int delta = currentFocusIndex - ret;
-					currentFocusIndex = currentFocusIndex-delta;
-					if(currentFocusIndex < currentTopIndex) {
-						settingItemContentLayout.smoothScrollBy(0, getItemTop(currentFocusIndex) - getItemTop(currentTopIndex));
-						currentTopIndex = currentFocusIndex;
-						animationHandler.sendEmptyMessageDelayed(MSG_SCROLL_FINISHED, animDuration);
-					} else {
-						animationHandler.sendEmptyMessage(MSG_SCROLL_FINISHED);
-					}
+					animationHandler.sendEmptyMessage(MSG_SCROLL_FINISHED);
 				}
+				currentFocusIndex = ret;
 				
 				if(currentTopIndex == 0) {
 					hideTopMask();
@@ -340,30 +327,19 @@ public class ItemSettingBaseLayout extends SettingBaseLayout{
 					return true;
 				}
 				
-				// Focus is in the last visible slot (focus-top >= 4), so the window scrolls down
-				// with it.
-				if((currentFocusIndex-currentTopIndex) >= (visiableCount-1)) {
-					animFinished.set(false);
-					int ret = findEnableIndex(false, currentFocusIndex);
-					int delta = ret - currentFocusIndex;
-					settingItemContentLayout.smoothScrollBy(0, getItemTop(currentTopIndex+delta) - getItemTop(currentTopIndex));
-					currentFocusIndex = currentFocusIndex+delta;
-					currentTopIndex = currentTopIndex+delta;
+				animFinished.set(false);
+				int ret = findEnableIndex(false, currentFocusIndex);
+				// Focus is in the last visible slot (focus-top >= 4), or the next row lies below the
+				// window, so the window scrolls down until that row is its last one.
+				if((currentFocusIndex-currentTopIndex) >= (visiableCount-1) || (ret-currentTopIndex) > (visiableCount-1)) {
+					int shift = ret-currentTopIndex-(visiableCount-1);
+					settingItemContentLayout.smoothScrollBy(0, getItemTop(currentTopIndex+shift) - getItemTop(currentTopIndex));
+					currentTopIndex = currentTopIndex+shift;
 					animationHandler.sendEmptyMessageDelayed(MSG_SCROLL_FINISHED, animDuration);
 				} else {
-					animFinished.set(false);
-					int ret = findEnableIndex(false, currentFocusIndex);
-					int delta = ret - currentFocusIndex;
-					currentFocusIndex = currentFocusIndex+delta;
-					if(currentFocusIndex-currentTopIndex > visiableCount-1) {
-						int shift = currentFocusIndex-currentTopIndex-(visiableCount-1);
-						settingItemContentLayout.smoothScrollBy(0, getItemTop(currentTopIndex+shift) - getItemTop(currentTopIndex));
-						currentTopIndex = currentTopIndex+shift;
-						animationHandler.sendEmptyMessageDelayed(MSG_SCROLL_FINISHED, animDuration);
-					} else {
-						animationHandler.sendEmptyMessage(MSG_SCROLL_FINISHED);
-					}
+					animationHandler.sendEmptyMessage(MSG_SCROLL_FINISHED);
 				}
+				currentFocusIndex = ret;
 				
 				if(currentTopIndex > 0) {
 					showTopMask();
