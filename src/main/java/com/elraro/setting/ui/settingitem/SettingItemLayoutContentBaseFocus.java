@@ -38,6 +38,11 @@ public class SettingItemLayoutContentBaseFocus extends LinearLayout{
 	}
 
 	
+	/**
+	 * Set by obtainFocus and loseFocus: this view never takes focus itself, so hasFocus() cannot tell.
+	 */
+	protected boolean focused;
+	
 	public SettingItemLayoutContentBaseFocus(Context context){
 		super(context);
 		
@@ -87,14 +92,14 @@ public class SettingItemLayoutContentBaseFocus extends LinearLayout{
 	 * 获取焦点时动作!
 	 */
 	public void obtainFocus(){
-		
+		focused = true;
 	}
 	
 	/**
 	 * 失去焦点时动作!
 	 */
 	public void loseFocus(){
-		
+		focused = false;
 	}
 	
 	/**

@@ -32,7 +32,6 @@ public class SettingItemLayoutContentEnum extends SettingItemLayoutContentBaseFo
 	 */
 	int currentIndex ;
 	List<String> values;
-	private boolean focused;
 	
 	public SettingItemLayoutContentEnum(Context context) {
 		super(context);
@@ -165,7 +164,7 @@ public class SettingItemLayoutContentEnum extends SettingItemLayoutContentBaseFo
 	
 	@Override
 	public void obtainFocus() {
-		focused = true;
+		super.obtainFocus();
 		content.setTextColor(getResources().getColor(R.color.setting_text_white));
 		leftArrow.setAlpha(0.6f);
 		rightArrow.setAlpha(0.6f);
@@ -173,7 +172,7 @@ public class SettingItemLayoutContentEnum extends SettingItemLayoutContentBaseFo
 
 	@Override
 	public void loseFocus() {
-		focused = false;
+		super.loseFocus();
 		content.setTextColor(getResources().getColor(R.color.setting_text_white_70));
 		leftArrow.setAlpha(0.3f);
 		rightArrow.setAlpha(0.3f);

@@ -15,7 +15,6 @@ import com.elraro.system.data.TCRangeSetData;
  * LEFT/RIGHT step the value by one, stopping at min and max.
  */
 public class SettingItemLayoutContentRange extends SettingItemLayoutContentBaseFocus {
-	private boolean focused;
 
 	ImageView leftArrow;
 	MarqueeTextView content;
@@ -123,7 +122,6 @@ public class SettingItemLayoutContentRange extends SettingItemLayoutContentBaseF
 
 	@Override
 	public void obtainFocus() {
-		focused = true;
 		super.obtainFocus();
 		content.setTextColor(getResources().getColor(R.color.setting_text_white));
 		leftArrow.setAlpha(0.6f);
@@ -132,7 +130,6 @@ public class SettingItemLayoutContentRange extends SettingItemLayoutContentBaseF
 
 	@Override
 	public void loseFocus() {
-		focused = false;
 		super.loseFocus();
 		content.setTextColor(getResources().getColor(R.color.setting_text_white_70));
 		leftArrow.setAlpha(0.3f);

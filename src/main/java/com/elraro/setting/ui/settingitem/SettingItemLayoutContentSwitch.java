@@ -16,7 +16,6 @@ import com.elraro.system.define.SkyConfigDefs;
  * 左右选择设置项
  */
 public class SettingItemLayoutContentSwitch extends SettingItemLayoutContentBaseFocus {
-    private boolean focused;
     ImageView leftArrow;
     MarqueeTextView content;
     ImageView rightArrow;
@@ -147,7 +146,6 @@ public class SettingItemLayoutContentSwitch extends SettingItemLayoutContentBase
     //-----获取焦点/失去焦点 的接口
     @Override
     public void obtainFocus() {
-        focused = true;
         super.obtainFocus();
         content.setTextColor(getResources().getColor(R.color.setting_text_white)); // 文字高亮
         leftArrow.setAlpha(0.6f);
@@ -156,7 +154,6 @@ public class SettingItemLayoutContentSwitch extends SettingItemLayoutContentBase
 
     @Override
     public void loseFocus() {
-        focused = false;
         super.loseFocus();
         content.setTextColor(getResources().getColor(R.color.setting_text_white_70));// 文字变暗
         leftArrow.setAlpha(0.3f);
