@@ -137,8 +137,8 @@ public class GattFindMeActivity extends BaseActivity implements IFindMe.GattFind
     }
 
     /**
-     * Runs from the worker thread after MSG_BT_INIT, or from the state receiver once the adapter
-     * reports STATE_ON.
+     * Runs on the worker thread from MSG_BT_INIT, which the state receiver sends again once the
+     * adapter reports STATE_ON.
      */
     private void getBondedDevice(){
         Debugger.d("getBondedDevice");
@@ -416,7 +416,9 @@ public class GattFindMeActivity extends BaseActivity implements IFindMe.GattFind
                 switch (state) {
                     case BluetoothAdapter.STATE_ON:
                         Debugger.d("bluetooth state : STATE_ON");
-                        getBondedDevice();
+                        // On the worker thread, as connectRC waits there for the profile callback
+                        // that the main thread delivers.
+                        subHandler.sendEmptyMessage(MSG_BT_INIT);
                         break;
                     // The adapter turning off at any point ends the search with code 140.
                     case BluetoothAdapter.STATE_OFF:
