@@ -84,9 +84,9 @@ public class TvRadio {
 	private boolean changing, scanning;
 	private int scan;
 
-	/** Sets the described adapter and devices on Robolectric's adapter; the radio then follows the app. */
+	/** Sets the described adapter and devices on Robolectric's adapter; the radio then follows the app. A TV without Bluetooth has none. */
 	public static void apply(Properties p) {
-		current = new TvRadio(p);
+		current = BluetoothAdapter.getDefaultAdapter() == null ? null : new TvRadio(p);
 	}
 
 	/** Answers what the app did to the adapter since the last step. */

@@ -81,11 +81,12 @@ public class GattFindMeActivity extends BaseActivity implements IFindMe.GattFind
         super.onCreate(savedInstanceState);
         this.context = this;
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        LocalBluetoothManager.getInstance(this).getCachedDeviceManager();
         if(bluetoothAdapter == null){
             Toast.makeText(this, "Bluetooth not exist !!", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
+        LocalBluetoothManager.getInstance(this).getCachedDeviceManager();
         bCallbacked = false;
         inputDeviceServiceLis = new InputDeviceServiceListener();
         mainHandler = new MainHandler();
@@ -481,6 +482,8 @@ public class GattFindMeActivity extends BaseActivity implements IFindMe.GattFind
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Nothing was set up when onCreate stopped early for want of an adapter.
+		if(bluetoothAdapter == null) return;
 		// Matches the registration in onCreate. The countdown is also cancelled so no tick posts
 		// to a finished activity.
 		this.unregisterReceiver(bluetoothStateReceive);

@@ -1,6 +1,7 @@
 package com.elraro.setting.connectsetting.bluetooth.gatt;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 /** Find my remote: the find-me plug-in rings the bonded remote through GATT. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,15 @@ public class GattFindMeActivityTest {
 		host.waitFor(200);
 		assertTrue(host.texts().toString(), shows("Error code: 100"));
 		host.waitFor(5000);
+		assertNull(host.top());
+	}
+
+	@Test
+	public void withNoBluetoothItSaysSoAndCloses() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		host.start(TvHost.intentFor("com.elraro.setting.action.FIND_MY_REMOTE"));
+		host.waitFor(200);
+		assertEquals("Bluetooth not exist !!", ShadowToast.getTextOfLatestToast());
 		assertNull(host.top());
 	}
 }
