@@ -221,10 +221,13 @@ public class GattFindMeActivity extends BaseActivity implements IFindMe.GattFind
                     mainHandler.sendMessageDelayed(msg, 2000);
                 }else{
                     // A refused connect is not counted as a failure when the device already
-                    // reports STATE_CONNECTED. In that case ret stays true and no GATT message is
-                    // sent from here.
+                    // reports STATE_CONNECTED. In that case ret stays true and the GATT step is
+                    // scheduled as after a connect.
                     if(mInputService.getConnectionState(cachedBluetoothDevice.getDevice()) == BluetoothProfile.STATE_CONNECTED){
                         Debugger.d("getConnectionState BluetoothProfile.STATE_CONNECTED..");
+                        Message msg = mainHandler.obtainMessage(MSG_CONNECT_GATT);
+                        msg.obj = cachedBluetoothDevice ;
+                        mainHandler.sendMessageDelayed(msg, 2000);
                     }else{
                         Debugger.d("Error: mInputService connect RC error ！！ connectRcAgain: " + connectRcAgain);
                         // count this attempt before retrying so the retry limit can be reached
