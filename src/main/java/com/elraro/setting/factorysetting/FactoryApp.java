@@ -26,6 +26,11 @@ public class FactoryApp {
 		return instance;
 	}
 
+	/** Drops the APIs of a destroyed FactorySetting, so the next getInstance builds them again. */
+	static void release() {
+		instance = null;
+	}
+
 	public SkyTvSystemApi getTvSystemApi()
 	{
 		return mTvSystemApi;

@@ -38,6 +38,11 @@ public class FactorySetting extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Releases this screen and the APIs built for it; the next one builds its own.
+		if (factoryInstance == this) {
+			factoryInstance = null;
+			FactoryApp.release();
+		}
 	}
 
 	/**
@@ -62,8 +67,7 @@ public class FactorySetting extends BaseActivity {
 		powerOnMode.setOnClickListener(clickListener);
 		qucikDemoMode.setOnClickListener(clickListener);
 
-		// FactoryApp is created only once, so a later instance of this activity updates this field
-		// but not the APIs FactoryApp has already built.
+		// FactoryApp builds its APIs for this field's activity; onDestroy releases both.
 		factoryInstance = this;
 
 		//must be after the factoryInstance

@@ -61,6 +61,14 @@ public class FactorySettingTest {
 	}
 
 	@Test
+	public void leavingTheMenuReleasesItsScreen() {
+		startMenu();
+		host.key("BACK");
+		assertNull(host.top());
+		assertNull(FactorySetting.factoryInstance);
+	}
+
+	@Test
 	public void tvSourceSelectWithNoInputsShowsAPlaceholderThatDoesNothing() throws Exception {
 		File f = tmp.newFile("device.properties");
 		Files.write(f.toPath(), "usb.disks=\n".getBytes());
