@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.elraro.setting.TvHost;
@@ -186,6 +187,24 @@ public class AccountPaymentSettingTest {
 		host.keys("DPAD_DOWN", "DPAD_RIGHT", "ENTER", "DPAD_UP", "ENTER");
 		assertEquals("Account \"138****0001\" removed from this TV", lastToast());
 		assertTrue(texts().toString(), texts().contains("No accounts left to remove"));
+	}
+
+	@Test
+	public void aQuickMoveOffASavedAccountLeavesTheFrameOnTheNewFocus() {
+		open("");
+		register(PHONE, "secret1");
+		host.keys("ENTER", "DPAD_LEFT", "ENTER", "DPAD_DOWN"); // the saved accounts, then at once the bottom bar
+		host.waitFor(500);
+		View focus = host.top().getWindow().getDecorView().findFocus();
+		int[] at = new int[2];
+		int[] parent = new int[2];
+		focus.getLocationInWindow(at);
+		((View) AccountPaymentSetting.myFocusView.getParent()).getLocationInWindow(parent);
+		ViewGroup.MarginLayoutParams frame = (ViewGroup.MarginLayoutParams) AccountPaymentSetting.myFocusView.getLayoutParams();
+		int left = parent[0] + frame.leftMargin;
+		int top = parent[1] + frame.topMargin;
+		assertTrue(left <= at[0] && top <= at[1] && left + frame.width >= at[0] + focus.getWidth()
+				&& top + frame.height >= at[1] + focus.getHeight());
 	}
 
 	@Test

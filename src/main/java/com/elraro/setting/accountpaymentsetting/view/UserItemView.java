@@ -291,6 +291,11 @@ public class UserItemView extends FrameLayout implements DownIamgThread.OnDownIm
             }
             else
             {
+                // The frame and delete-button messages of this item's focus are dropped, so they
+                // cannot move them back here once another view has focus.
+                handler.removeMessages(1);
+                handler.removeMessages(2);
+                handler.removeMessages(3);
                 unFocused();
             }
         }
