@@ -515,8 +515,11 @@ public class AddressEditLayout extends FrameLayout implements ChooseMainLayout.I
 			super.onScrollChanged(l, t, oldl, oldt);
 			
 			Debugger.d("set scroll change");
-			// Any scroll of the form moves focus to the detail field.
-			requestMyFocus(addrDetailDataTv);
+			// Any scroll of the form moves the focus frame to where the focused field now is.
+			View focused = findFocus();
+			if (focused != null) {
+				requestMyFocus(focused);
+			}
 		}
 	}
 	
