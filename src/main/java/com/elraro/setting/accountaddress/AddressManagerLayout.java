@@ -81,8 +81,8 @@ public class AddressManagerLayout extends FrameLayout implements
                 pageCount++;
             }
         }
-        // rootLayout is added first, so it is child 0, which obtainFocus(0) looks up; pageCount
-        // must be set before the bottom bar is built from it.
+        // rootLayout holds the tiles that obtainFocus looks up; pageCount must be set before the
+        // bottom bar is built from it.
         rootLayout = new RelativeLayout(context);
         FrameLayout.LayoutParams rootLayout_p = new FrameLayout.LayoutParams (
         		LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -277,7 +277,7 @@ public class AddressManagerLayout extends FrameLayout implements
         // view grown by the shadow size on each side, e.g. width + 2 × 55.
         this.post(new Runnable() {
             public void run() {
-                View view = AddressManagerLayout.this.getChildAt(index);
+                View view = rootLayout.getChildAt(index);
                 int[] location = new int[2];
                 view.getLocationInWindow(location);
                 AccountAddressSetting.focusView.initStarPosition(
