@@ -53,7 +53,7 @@ public class UserEditInfoLayout extends LinearLayout {
 	private boolean womenIsChoosed = false;
 	/**
 	 * "1" and "2" come from the gender buttons or from loaded data; "3" stays until either
-	 * supplies a value.
+	 * supplies a value, and comes back when the checked button is unchecked.
 	 */
 	private String sex = "3";
 	private ImageView tipsImgView;
@@ -299,7 +299,7 @@ public class UserEditInfoLayout extends LinearLayout {
 
 	/**
 	 * Toggles the clicked gender button. Checking one unchecks the other, while unchecking clears
-	 * only the flag and sex keeps its last value.
+	 * the flag and sets sex back to "3", as on an untouched form.
 	 */
 	View.OnClickListener sexBtnClickListener = new View.OnClickListener() {
 		
@@ -313,6 +313,7 @@ public class UserEditInfoLayout extends LinearLayout {
 					// gets the normal drawable.
 					menCheckBtn.setBackgroundResource(R.drawable.tc4_user_sex_unselect_focused);
 					menIsChoosed = false;
+					sex = "3";
 				} else{
 					sex = "1";
 					menCheckBtn.setBackgroundResource(R.drawable.tc4_user_sex_select_focused);
@@ -326,6 +327,7 @@ public class UserEditInfoLayout extends LinearLayout {
 				if (womenIsChoosed) {
 					womenCheckBtn.setBackgroundResource(R.drawable.tc4_user_sex_unselect_focused);
 					womenIsChoosed = false;
+					sex = "3";
 				} else{
 					sex = "2";
 					womenCheckBtn.setBackgroundResource(R.drawable.tc4_user_sex_select_focused);
